@@ -1,0 +1,9 @@
+package com.demo.imageresizer.bean;
+
+/**
+ * Carries no data. A subscriber reacts only to its arrival, matched by class.
+ */
+public class LoginEvent {
+    public LoginEvent() {
+    }
+}

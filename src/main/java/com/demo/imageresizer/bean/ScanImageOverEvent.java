@@ -1,0 +1,15 @@
+package com.demo.imageresizer.bean;
+
+/**
+ * type is fixed at construction and cannot change afterwards.
+ */
+public class ScanImageOverEvent {
+    public ScanImageOverEvent(int type) {
+        this.type = type;
+    }
+    private final int type;
+
+    public int getType() {
+        return type;
+    }
+}

@@ -1,0 +1,14 @@
+package com.demo.imageresizer.bean;
+
+/**
+ * type is fixed at construction and cannot change afterwards.
+ */
+public class ScanNotifyEvent {
+    public ScanNotifyEvent(int type) {
+        this.type = type;
+    }
+    private final int type;
+    public int getType() {
+        return type;
+    }
+}

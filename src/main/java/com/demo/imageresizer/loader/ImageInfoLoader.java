@@ -1,0 +1,178 @@
+package com.demo.imageresizer.loader;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import com.demo.imageresizer.model.ImageInfo;
+import com.demo.imageresizer.utils.FileUtils;
+import com.demo.imageresizer.utils.SingleTonClass;
+
+import java.util.ArrayList;
+
+/**
+ * Runs media-store queries off the main thread and hands results back on it. The folder mode is a
+ * static field, so the most recently constructed loader decides what every runnable queries.
+ */
+public class ImageInfoLoader extends SingleThreadExecutor {
+    public static String getFolderImageLoad;
+
+    private final Context mContext;
+
+    public ImageInfoLoader(Context context,String  mgetFolderImageLoad) {
+        mContext = context;
+        // Overwrites the shared static mode. "allLoad" selects the whole gallery; any other
+        // non-null value restricts the query to paths containing "/Image_resizer/".
+        getFolderImageLoad =mgetFolderImageLoad;
+    }
+
+    public static class PhotoLoadRunnable implements Runnable {
+
+        /**
+         * Bound to the main looper, so listener callbacks always run on the UI thread, whichever
+         * thread executes this runnable.
+         */
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        private final ImageInfoLoaderListener listener;
+        private final Context context;
+        private final String category;
+
+        public PhotoLoadRunnable(ImageInfoLoaderListener listener, Context context, String category) {
+            this.listener = listener;
+            this.context = context;
+            this.category = category;
+        }
+
+        @Override
+        public void run() {
+            ArrayList arrayList;
+            String[] strArr = new String[8];
+            strArr[0] = "_id";
+            strArr[1] = "_display_name";
+            strArr[2] = "_size";
+            strArr[3] = "_data";
+            strArr[4] = "date_modified";
+            strArr[5] = "height";
+            strArr[6] = "width";
+            strArr[7] = "orientation";
+            // Either the whole gallery or only the images saved by this app
+            Cursor cursor;
+            if (ImageInfoLoader.getFolderImageLoad.equals("allLoad")) {
+                // "_id DESC" puts the most recently inserted rows first.
+                cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, null, null, "_id DESC ");
+            } else {
+                cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, "_data like ? ", new String[]{"%/Image_resizer/%"}, "_id DESC ");
+            }
+
+            // A null cursor is reported as a failure carrying a new NullPointerException. In that
+            // case onComplete is never posted.
+            if (cursor == null) {
+                if (listener != null)
+                    handler.post(new Runnable() {
+                        @Override
+                        public final void run() {
+                            listener.onFailure(new NullPointerException());
+                        }
+                    });
+                return;
+            }
+            // Each lookup throws IllegalArgumentException if the column is absent. All eight are
+            // requested in the projection above.
+            int columnIndexOrThrow = cursor.getColumnIndexOrThrow("_id");
+            int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("_display_name");
+            int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("_size");
+            int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("_data");
+            int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("date_modified");
+            int columnIndexOrThrow6 = cursor.getColumnIndexOrThrow("height");
+            int columnIndexOrThrow7 = cursor.getColumnIndexOrThrow("width");
+            int columnIndexOrThrow8 = cursor.getColumnIndexOrThrow("orientation");
+
+            // The row count is only an upper bound for the capacity, because filtered rows are
+            // dropped.
+            arrayList = new ArrayList(cursor.getCount());
+            while (cursor.moveToNext()) {
+                ImageInfo imageInfo = new ImageInfo();
+                imageInfo.setId(cursor.getLong(columnIndexOrThrow));
+                imageInfo.setDisplayName(cursor.getString(columnIndexOrThrow2));
+                imageInfo.setW(cursor.getInt(columnIndexOrThrow6));
+                imageInfo.setH(cursor.getInt(columnIndexOrThrow7));
+                imageInfo.setFilePath(cursor.getString(columnIndexOrThrow4));
+                imageInfo.setSize(cursor.getInt(columnIndexOrThrow3));
+                imageInfo.setOrientation(cursor.getInt(columnIndexOrThrow8));
+
+                // Entries with neither width nor size are skipped
+                if (SingleTonClass.getInstance().isFormatFolder) {
+                    String path = FileUtils.getInstant().getFileExtension(imageInfo.getDisplayName());
+                    Log.d("TAG:for", "run: " + SingleTonClass.selectedFormat);
+                    // The extension is compared against the exact spellings listed,
+                    // case-sensitively, so for example "Jpg" is not matched.
+                    if (SingleTonClass.selectedFormat.equals("JPEG")) {
+                        if (path.equals("jpg") || path.equals("JPG") || path.equals("JPEG")) {
+                            if (!(imageInfo.getW() == 0 && imageInfo.getSize() == 0)) {
+                                arrayList.add(imageInfo);
+                            }
+                        }
+                    } else if (SingleTonClass.selectedFormat.equals("PNG")) {
+                        if (path.equals("png") || path.equals("PNG")) {
+                            if (!(imageInfo.getW() == 0 && imageInfo.getSize() == 0)) {
+                                arrayList.add(imageInfo);
+                            }
+                        }
+                    } else {
+                        if (path.equals("webp") || path.equals("WEBP")) {
+                            if (!(imageInfo.getW() == 0 && imageInfo.getSize() == 0)) {
+                                arrayList.add(imageInfo);
+                            }
+                        }
+
+                    }
+
+                } else {
+                    Log.d("TAG:id", "id : " + imageInfo.getId() + "");
+                    Log.d("TAG:id", "id : " + imageInfo.getDisplayName() + "");
+                    Log.d("TAG:id", "id : " + imageInfo.getW() + "");
+                    Log.d("TAG:id", "id : " + imageInfo.getSize() + "");
+                    Log.d("TAG:ss", "onComplete1: " + imageInfo.getW() + "");
+                    Log.d("TAG:ss", "onComplete2: " + (imageInfo.getSize()) + "");
+                    if (!(imageInfo.getW() == 0 && imageInfo.getSize() == 0)) {
+
+                        arrayList.add(imageInfo);
+                        Log.d("TAG:ss", "onComplete3: " + arrayList.size() + "");
+                    }
+
+                }
+
+
+            }
+            cursor.close();
+            // This guard covers only the handler.post statement below, so nothing is posted when
+            // no listener was given.
+            if (listener != null)
+
+
+            handler.post(new Runnable() {
+                @Override
+                public final void run() {
+                    Log.d("TAG:ss", "listener.onComplete: " + arrayList.size() + "");
+                    listener.onComplete(arrayList);
+                }
+            });
+        }
+
+    }
+
+    public interface ImageInfoLoaderListener {
+        void onFailure(Exception e);
+
+        void onComplete(ArrayList<ImageInfo> arrayList);
+    }
+
+    public void loadFromPhoto(ImageInfoLoaderListener imageInfoLoaderListener) {
+        execute(new PhotoLoadRunnable(imageInfoLoaderListener, this.mContext, ""));
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.demo.imageresizer.presenter;
+
+/**
+ * onResult receives true on success and false otherwise.
+ */
+public interface RecoverInfoMonitor {
+    void onResult(boolean success);
+}
