@@ -421,9 +421,7 @@ public class ChangeDimensionActivity extends AppCompatActivity implements View.O
                 if (!widthString.equals("") && !heightString.equals("")) {
                     if (widthString.equals(".") || heightString.equals(",")) {
                         Toast.makeText(this, getResources().getString(R.string.invalid_number), Toast.LENGTH_SHORT).show();
-                    }
-
-                    if (widthString.equals("0") || heightString.equals("0")) {
+                    } else if (widthString.equals("0") || heightString.equals("0")) {
                         Toast.makeText(this, getResources().getString(R.string.greater_than_zero), Toast.LENGTH_SHORT).show();
                     } else if (Integer.parseInt(widthString) <= 12000 && Integer.parseInt(heightString) <= 12000) {
 

@@ -108,6 +108,15 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
 
 
         backBtn.setOnClickListener(this);
+        btnFit.setOnClickListener(this);
+        btnFree.setOnClickListener(this);
+        btnCircle.setOnClickListener(this);
+        btn1_1.setOnClickListener(this);
+        btn3_4.setOnClickListener(this);
+        btn4_3.setOnClickListener(this);
+        btn9_16.setOnClickListener(this);
+        btn16_9.setOnClickListener(this);
+        findViewById(R.id.cropDoneID).setOnClickListener(this);
 
     }
 

@@ -72,8 +72,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         navigationView
                 .setNavigationItemSelectedListener(
                         item -> {
-                            // The drawer closes for every item. Only rate and share have actions;
-                            // any other item is consumed with no effect.
+                            // The drawer closes for every item. Rate, share and delete-all have
+                            // actions; any other item is consumed with no effect.
                             drawerLayout.closeDrawers();
 
                             int id = item.getItemId();
@@ -83,6 +83,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
                             if (id == R.id.nav_shareAppID) {
                                 SettingsUtils.getInstant().shareApplication(this);
+                            }
+                            if (id == R.id.nav_deleteAllID) {
+                                confirmDeleteDialog();
                             }
                             return true;
                         });

@@ -265,13 +265,15 @@ public class CompressConvertAdapter extends RecyclerView.Adapter<CompressConvert
                         pathArrayList.add("noConvert");
                         continue;
                     }
+                    // A failed item records an empty path, like the compress loop, so the counts
+                    // still meet and the progress dialog ends.
                     String path = "";
                     try {
                         path = ImageUtils.getInstant().imageFormatConverter(context, selectedItemList.get(ipos).getFilePath(), SingleTonClass.selectedFormat, selectedItemList.get(ipos).getOrientation());
-                        pathArrayList.add(path);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    pathArrayList.add(path);
                 }
             } else {
                 Toast.makeText(context, "You haven't  selected any format", Toast.LENGTH_SHORT).show();

@@ -34,6 +34,8 @@ public class SavedPhotosAdapter extends RecyclerView.Adapter<SavedPhotosAdapter.
     private boolean isAllItemSelected;
 
     Activity activity;
+    // Told of selection changes when the host is not a SavedPhotosActivity (the Restore tab).
+    public Runnable onMultipleAction;
 
     public SavedPhotosAdapter(Context context) {
         this(context, new ArrayList<ImageInfo>());
@@ -111,6 +113,8 @@ public class SavedPhotosAdapter extends RecyclerView.Adapter<SavedPhotosAdapter.
                     }
                     if (context instanceof SavedPhotosActivity) {
                         ((SavedPhotosActivity) context).saveImageMultipleAction();
+                    } else if (onMultipleAction != null) {
+                        onMultipleAction.run();
                     }
                 } else {
                     Intent intent = new Intent(context, PhotoPreviewActivity.class);
@@ -133,6 +137,8 @@ public class SavedPhotosAdapter extends RecyclerView.Adapter<SavedPhotosAdapter.
                     itemViewHolder.isSelectedImage.setVisibility(View.VISIBLE);
                     if (context instanceof SavedPhotosActivity) {
                         ((SavedPhotosActivity) context).saveImageMultipleAction();
+                    } else if (onMultipleAction != null) {
+                        onMultipleAction.run();
                     }
                 }
                 return true;
@@ -190,6 +196,8 @@ public class SavedPhotosAdapter extends RecyclerView.Adapter<SavedPhotosAdapter.
         SingleTonClass.getInstance().countItemsSavedImages = data.size();
         if (context instanceof SavedPhotosActivity) {
             ((SavedPhotosActivity) context).saveImageMultipleAction();
+        } else if (onMultipleAction != null) {
+            onMultipleAction.run();
         }
         notifyDataSetChanged();
     }
@@ -250,13 +258,15 @@ public class SavedPhotosAdapter extends RecyclerView.Adapter<SavedPhotosAdapter.
         }
 
         // Once every matching file is processed, the selection is cleared and the all-selected
-        // flag reset. The rows are then rebound without check marks, and the activity is notified.
+        // flag reset. The rows are then rebound without check marks, and the host is notified.
         SingleTonClass.countSelectedItems = 0;
         SingleTonClass.selectedListItem = new ArrayList<>();
         isAllItemSelected = false;
         notifyDataSetChanged();
         if (context instanceof SavedPhotosActivity) {
             ((SavedPhotosActivity) context).saveImageMultipleAction();
+        } else if (onMultipleAction != null) {
+            onMultipleAction.run();
         }
     }
 

@@ -91,7 +91,7 @@ class ActivityCollector {
             }
 
         @Synchronized
-         operator fun get(): ActivityCollector {
+         fun get(): ActivityCollector {
            // Cannot be null, because instance creates the object on first access.
            return instance!!
         }

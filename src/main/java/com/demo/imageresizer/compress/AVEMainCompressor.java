@@ -838,7 +838,7 @@ public class AVEMainCompressor extends AppCompatActivity
         {
             // Released here too, so a Throwable from the extractor or setResolution still frees
             // the retriever.
-            metaRetriever.release();
+            try { metaRetriever.release(); } catch (IOException ignored) { }
         }
     }
 
@@ -1060,7 +1060,7 @@ public class AVEMainCompressor extends AppCompatActivity
                     else if (returnCode.isCancel())
                     {
 
-                        final File file_out = new File(outputPath + ".mkv");
+                        final File file_out = new File(outputPath);
 
                         if (file_out.exists())
                         {
@@ -1077,7 +1077,7 @@ public class AVEMainCompressor extends AppCompatActivity
                     else
                     {
 
-                        final File file_out = new File(outputPath + ".mkv");
+                        final File file_out = new File(outputPath);
                         if (file_out.exists())
                         {
                             file_out.delete();

@@ -11,7 +11,7 @@ interface MyPageContract {
         /**
          * 展示vip列表
          */
-        fun strategyList(strategyListResponseVo: StrategyListBaseResponse<ComboItemBean?>)
+        fun strategyList(strategyListResponseVo: StrategyListBaseResponse<ComboItemBean>)
 
         /**
          * 需要上传数据

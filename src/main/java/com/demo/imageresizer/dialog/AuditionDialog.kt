@@ -32,8 +32,8 @@ class AuditionDialog(var context: Context) {
     private fun initView() {
         val builder = AlertDialog.Builder(context)
         val diaTest = LayoutInflater.from(context).inflate(R.layout.dia_audition, null)
-        cancelTv = diaTest.findViewById(R.id.tv_dialog_left_btn) as TextView?
-        sureTV = diaTest.findViewById(R.id.tv_dialog_right_btn) as TextView?
+        cancelTv = diaTest.findViewById<TextView>(R.id.tv_dialog_left_btn) as TextView?
+        sureTV = diaTest.findViewById<TextView>(R.id.tv_dialog_right_btn) as TextView?
         sureTV?.setOnClickListener {
             // Taps do nothing without a listener, and the dialog does not dismiss itself; the
             // listener must call dismiss.

@@ -87,6 +87,10 @@ class PrivacyDialog(var context: Context) {
         textView.text = spancc
     }
 
+    fun setOnDialogClickListener(listener: PrivacyDialogOnClick?) {
+        privacyDialogOnClick = listener
+    }
+
     fun setCanceledOnTouchOutside(canceledOnTouchOutside: Boolean) {
         isCanceledOnTouchOutside = canceledOnTouchOutside
         alertDialog?.setCanceledOnTouchOutside(canceledOnTouchOutside)

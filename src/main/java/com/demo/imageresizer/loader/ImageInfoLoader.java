@@ -14,19 +14,21 @@ import com.demo.imageresizer.utils.SingleTonClass;
 import java.util.ArrayList;
 
 /**
- * Runs media-store queries off the main thread and hands results back on it. The folder mode is a
- * static field, so the most recently constructed loader decides what every runnable queries.
+ * Runs media-store queries off the main thread and hands results back on it. Each runnable queries
+ * in the folder mode of the loader that started it.
  */
 public class ImageInfoLoader extends SingleThreadExecutor {
     public static String getFolderImageLoad;
 
     private final Context mContext;
+    private final String mMode;
 
     public ImageInfoLoader(Context context,String  mgetFolderImageLoad) {
         mContext = context;
         // Overwrites the shared static mode. "allLoad" selects the whole gallery; any other
         // non-null value restricts the query to paths containing "/Image_resizer/".
         getFolderImageLoad =mgetFolderImageLoad;
+        mMode = mgetFolderImageLoad;
     }
 
     public static class PhotoLoadRunnable implements Runnable {
@@ -61,7 +63,7 @@ public class ImageInfoLoader extends SingleThreadExecutor {
             strArr[7] = "orientation";
             // Either the whole gallery or only the images saved by this app
             Cursor cursor;
-            if (ImageInfoLoader.getFolderImageLoad.equals("allLoad")) {
+            if (category.equals("allLoad")) {
                 // "_id DESC" puts the most recently inserted rows first.
                 cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, null, null, "_id DESC ");
             } else {
@@ -98,14 +100,14 @@ public class ImageInfoLoader extends SingleThreadExecutor {
                 ImageInfo imageInfo = new ImageInfo();
                 imageInfo.setId(cursor.getLong(columnIndexOrThrow));
                 imageInfo.setDisplayName(cursor.getString(columnIndexOrThrow2));
-                imageInfo.setW(cursor.getInt(columnIndexOrThrow6));
-                imageInfo.setH(cursor.getInt(columnIndexOrThrow7));
+                imageInfo.setW(cursor.getInt(columnIndexOrThrow7));
+                imageInfo.setH(cursor.getInt(columnIndexOrThrow6));
                 imageInfo.setFilePath(cursor.getString(columnIndexOrThrow4));
                 imageInfo.setSize(cursor.getInt(columnIndexOrThrow3));
                 imageInfo.setOrientation(cursor.getInt(columnIndexOrThrow8));
 
                 // Entries with neither width nor size are skipped
-                if (SingleTonClass.getInstance().isFormatFolder) {
+                if (SingleTonClass.getInstance().isFormatFolder && category.equals("allLoad")) {
                     String path = FileUtils.getInstant().getFileExtension(imageInfo.getDisplayName());
                     Log.d("TAG:for", "run: " + SingleTonClass.selectedFormat);
                     // The extension is compared against the exact spellings listed,
@@ -172,7 +174,7 @@ public class ImageInfoLoader extends SingleThreadExecutor {
     }
 
     public void loadFromPhoto(ImageInfoLoaderListener imageInfoLoaderListener) {
-        execute(new PhotoLoadRunnable(imageInfoLoaderListener, this.mContext, ""));
+        execute(new PhotoLoadRunnable(imageInfoLoaderListener, this.mContext, mMode));
     }
 
 }

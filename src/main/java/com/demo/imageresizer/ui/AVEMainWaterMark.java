@@ -257,7 +257,7 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
         pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // Dim-screen wake lock, acquired in onResume.
         wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag:");
-        Object retained = getLastNonConfigurationInstance();
+        Object retained = getLastCustomNonConfigurationInstance();
         if (retained != null) {
             videoPlayerState = (AVEVideoPlayerState) retained;
         }
@@ -929,6 +929,7 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
 
                         Intent intent = new Intent(AVEMainWaterMark.this, AVEWaterMarkPreview.class);
                         intent.putExtra("VideoPath", Video.getAbsolutePath());
+                        intent.putExtra("super", true);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else if (returnCode.isCancel()) {
@@ -1062,11 +1063,13 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
     }
 
     public void onStickerClicked(View view) {
-
+        daDialog.dismiss();
+        startActivity(new Intent(this, AVEWriteStickerActivity.class));
     }
 
     public void onTextClicked(View view) {
-
+        daDialog.dismiss();
+        startActivity(new Intent(this, AVEWriteAddTextActivity.class));
     }
 
     /**
@@ -1184,6 +1187,7 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(Video)));
                         Intent intent = new Intent(AVEMainWaterMark.this, AVEWaterMarkPreview.class);
                         intent.putExtra("VideoPath", Video.getAbsolutePath());
+                        intent.putExtra("super", true);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else if (returnCode.isCancel()) {

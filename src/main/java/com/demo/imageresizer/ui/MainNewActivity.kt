@@ -164,7 +164,7 @@ class MainNewActivity : BaseActivity<MainPresenter>(), MainContract.MainView, Vi
     private fun showAd() {
         try {
             AdManager.getInstance()
-                .loadInsertAd(this, 2, object : FullScreenAdCallback() {
+                .loadInsertAd(this, 2, object : FullScreenAdCallback {
                     override fun onAdClicked() {
                         MMKVCache.get().setInsertBaiduButton(DateUtil.getNowDay())
                     }

@@ -22,6 +22,7 @@ import com.demo.imageresizer.dialog.RecoverDialog
 import com.demo.imageresizer.dialog.ResultDialog
 import com.demo.imageresizer.model.DataTools
 import com.demo.imageresizer.presenter.HomePresenter
+import com.demo.imageresizer.ui.AVEMainWaterMark
 import com.demo.imageresizer.ui.ChooseVideoActivity
 import com.demo.imageresizer.ui.MaskActivity
 import com.demo.imageresizer.utils.AppUtil
@@ -45,7 +46,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.HomePageView,
         }
     }
     private var banner: ImageView? = null
-    private val ACTIVITY = 0x3
+    private var ACTIVITY = 0x3
     lateinit var dataTools: DataTools
     override fun setPresenter() {
         if (presenter == null){
@@ -183,7 +184,8 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.HomePageView,
                     SingleTonClass.getInstance().intentHome = "compress"
                     startActivity(ChoosePhotoActivity::class.java, Bundle())
                 }
-                R.id.re_video_press -> {
+                R.id.re_video_press, R.id.banner -> {
+                    ACTIVITY = if (position == R.id.banner) 0x4 else 0x3
                     val intent = Intent(requireContext(), ChooseVideoActivity::class.java)
                     // Started for a result so the picked video returns to onActivityResult under
                     // VIDEO_RESULT_FROM_GALLERY.
@@ -205,8 +207,8 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.HomePageView,
     private fun showAd() {
         TTAdManagerHolders.init(requireContext().applicationContext)
         // Both switches are stored as strings, and only the exact text "true" enables ads.
-        if (MMKVCache.getLoadAdSwitch() == "true") {
-            if (MMKVCache.getLoadInsertNum() == "true") {
+        if (MMKVCache.loadAdSwitch == "true") {
+            if (MMKVCache.loadInsertNum == "true") {
                 if (DateUtil.isNotInsertMain()) {
                     // The interstitial is recorded as shown for today when it is closed, clicked
                     // or displayed. onAdError records nothing, so a failed load leaves today
@@ -279,7 +281,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.HomePageView,
     }
 
     private fun callVideo(stringExtra: String?) {
-        // ACTIVITY is always 0x3, so this branch is always taken.
+        // ACTIVITY tells which tile picked the video: 0x3 compress, 0x4 watermark (the banner).
         when(ACTIVITY){
             0x3 -> {
                 val bundle = Bundle()
@@ -287,6 +289,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.HomePageView,
                 bundle.putString("VideoPath", stringExtra)
                 startActivity(AVEMainCompressor::class.java, bundle)
             }
+            0x4 -> startActivity(AVEMainWaterMark::class.java, Bundle().apply { putString("VideoPath", stringExtra) })
         }
     }
 }

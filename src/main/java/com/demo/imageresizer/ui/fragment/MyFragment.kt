@@ -51,7 +51,7 @@ class MyFragment : BaseFragment<MyPagePresenter>(), View.OnClickListener, MyPage
         if (presenter == null) presenter = MyPagePresenter()
         // This runs every time setPresenter is called, so stayMode is reset even when a presenter
         // already exists.
-        MMKVCache.get().stayMode = false
+        MMKVCache.get().setStayMode(false)
     }
 
     override fun init() {
@@ -167,7 +167,7 @@ class MyFragment : BaseFragment<MyPagePresenter>(), View.OnClickListener, MyPage
         sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         sharingIntent.putExtra(
             Intent.EXTRA_TEXT,
-            "我发现一个超好用的软件，你也来试试吧！\nhttps://a.app.qq.com/o/simple.jsp?pkgname=unzip.shartine.mobile"
+            "我发现一个超好用的软件，你也来试试吧！\nhttps://a.app.qq.com/o/simple.jsp?pkgname=quickzip.shartine.mobile"
         )
         startActivity(Intent.createChooser(sharingIntent, "share"))
     }

@@ -116,6 +116,7 @@ class RestoreFragment : BaseFragment<RestorePresenter>(), RestoreContract.Restor
         recyclerView = rootView.findViewById<View>(R.id.savedImage_RecyclerViewID) as RecyclerView
 
         adapter = SavedPhotosAdapter(requireContext())
+        adapter?.onMultipleAction = Runnable { saveImageMultipleAction() }
         recyclerView?.adapter = adapter
         // Four columns per row.
         recyclerView?.layoutManager = GridLayoutManager(requireContext(), 4)

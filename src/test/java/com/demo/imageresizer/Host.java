@@ -1,0 +1,112 @@
+package com.demo.imageresizer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.VideoView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.HashMap;
+import java.util.Map;
+
+import host.ApiServer;
+import host.MediaStoreStandIn;
+
+/**
+ * What a device gives the app and Robolectric, its host here, does not: the API server stand-in
+ * (reached through the "api.host" setting HttpService reads) and the MediaStore stand-in.
+ * Called by the tests and the README's runner (Start), never by the app.
+ */
+public final class Host {
+
+    private Host() {
+    }
+
+    /** Starts the API server stand-in and registers the MediaStore stand-in for this test's application. */
+    public static void start() {
+        System.setProperty("api.host", ApiServer.start());
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+    }
+
+    /** The storage permissions, as a user tapping Allow gives them. */
+    public static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * What a device's media framework reads from this video file (duration, size, bitrate, frame
+     * rate; read here with ffprobe), told to Robolectric's MediaMetadataRetriever, MediaPlayer and
+     * MediaExtractor, which know nothing of files. Call it before a screen or a MediaStore query
+     * opens the video. Registered under the path and under its file:// Uri.
+     */
+    public static void registerVideo(File video) throws IOException {
+        Map<String, String> probe = probe(video);
+        int duration = (int) Math.round(Double.parseDouble(probe.get("format.duration")) * 1000);
+        int width = Integer.parseInt(probe.get("streams.stream.0.width"));
+        int height = Integer.parseInt(probe.get("streams.stream.0.height"));
+        String[] rate = probe.get("streams.stream.0.r_frame_rate").split("/");
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", width, height);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, Math.round(Float.parseFloat(rate[0]) / Float.parseFloat(rate[1])));
+        for (String source : new String[]{video.getAbsolutePath(), Uri.fromFile(video).toString()}) {
+            DataSource dataSource = DataSource.toDataSource(source);
+            ShadowMediaMetadataRetriever.addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(duration));
+            ShadowMediaMetadataRetriever.addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(width));
+            ShadowMediaMetadataRetriever.addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
+            ShadowMediaMetadataRetriever.addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_BITRATE, probe.get("format.bit_rate"));
+            ShadowMediaMetadataRetriever.addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+            ShadowMediaPlayer.addMediaInfo(dataSource, new ShadowMediaPlayer.MediaInfo(duration, 0));
+            ShadowMediaExtractor.addTrack(dataSource, format, new byte[0]);
+        }
+    }
+
+    /**
+     * The VideoView's player has loaded its video, as a device reports it: the duration is known
+     * and the prepared listener is called with the player.
+     */
+    public static void videoPrepared(VideoView view) throws IOException {
+        ShadowVideoView shadow = shadowOf(view);
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(shadow.getVideoPath());
+        player.prepare();
+        shadow.setDuration(player.getDuration());
+        shadow.getOnPreparedListener().onPrepared(player);
+    }
+
+    /**
+     * ffprobe's reading of a media file, keys as its "flat" output names them
+     * ("format.duration", "streams.stream.0.width", ...; stream 0 is the first video stream).
+     */
+    public static Map<String, String> probe(File media) throws IOException {
+        Process process = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0",
+                "-show_entries", "format=duration,bit_rate:stream=width,height,r_frame_rate,bit_rate",
+                "-of", "flat", media.getAbsolutePath()).redirectErrorStream(true).start();
+        Map<String, String> values = new HashMap<>();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                int eq = line.indexOf('=');
+                if (eq > 0) {
+                    values.put(line.substring(0, eq), line.substring(eq + 1).replace("\"", ""));
+                }
+            }
+        }
+        return values;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for FFmpegKit 4.5 (com.arthenica:ffmpeg-kit), which is not served and is Android-only native code: runs Debian's ffmpeg. Only the members the app calls.
+package com.arthenica.ffmpegkit;
+
+/** Called once an asynchronous session has ended, on the session's own thread. */
+public interface ExecuteCallback {
+    void apply(Session session);
+}

@@ -1,0 +1,7 @@
+// Stand-in for FFmpegKit 4.5 (com.arthenica:ffmpeg-kit), which is not served and is Android-only native code: runs Debian's ffmpeg. Only the members the app calls.
+package com.arthenica.ffmpegkit;
+
+/** Called for each line ffmpeg logs, on the session's thread. */
+public interface LogCallback {
+    void apply(Log log);
+}
