@@ -4,7 +4,7 @@
 # Debian's aapt (API 29 framework) into target/res.apk, and R classes for the app + every AAR package.
 set -e
 cd "$(dirname "$0")"; T=$PWD/target; S=(); A=(); P=
-[ -f $T/res.ok ] && [ -z "$(find pom.xml res.sh src/main -type f -newer $T/res.ok ! -name '*.java' ! -name '*.kt')" ] && exit
+[ -f $T/res.ok ] && cmp -s $T/aars.txt $T/res.ok && [ -z "$(find pom.xml res.sh src/main -type f -newer $T/res.ok ! -name '*.java' ! -name '*.kt')" ] && exit
 fix() { # copy of res/ in $1: rewrite aapt2-only syntax (<macro>, <id>, forward @id, android: attr formats, lStar, % dimens)
   compgen -G "$1/res/*/*" >/dev/null || return 1
   local m=$(sed -n 's/.*<macro name="\([^"]*\)">\([^<]*\)<\/macro>.*/s|@macro\/\1\\b|\2|g/p' $1/res/values/values.xml 2>/dev/null)
@@ -24,4 +24,4 @@ done
 aapt package -f -m --auto-add-overlay --max-res-version 29 -I /usr/share/android-framework-res/framework-res.apk \
   -M src/main/AndroidManifest.xml "${S[@]}" "${A[@]}" --extra-packages ${P#:} -J $T/r -F $T/res.apk 2> >(grep -v '^max res' >&2)
 javac -nowarn --release 17 -d $T/classes $(find $T/r -name R.java)
-touch $T/res.ok
+cp $T/aars.txt $T/res.ok

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -41,6 +42,8 @@ public final class Host {
     /** Starts the API server stand-in and registers the MediaStore stand-in for this test's application. */
     public static void start() {
         System.setProperty("api.host", ApiServer.start());
+        // A device gives the app its own process id; the logging library reads /proc/<pid>/cmdline.
+        ShadowProcess.setPid((int) ProcessHandle.current().pid());
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
     }
 

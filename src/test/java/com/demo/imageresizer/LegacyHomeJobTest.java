@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -59,10 +60,10 @@ public class LegacyHomeJobTest {
         Host.grantStorage();
         Activity home = launchLegacyHome();
 
-        home.findViewById(R.id.homePageOptionBtnID).performClick();
+        openDrawer(home);
         tapText(home, app.getString(R.string.legacy_nav_rate));
         assertEquals("market://details?id=quickzip.shartine.mobile", shadowOf(home).getNextStartedActivity().getDataString());
-        home.findViewById(R.id.homePageOptionBtnID).performClick();
+        openDrawer(home);
         tapText(home, app.getString(R.string.legacy_nav_share));
         Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("id=quickzip.shartine.mobile"));
@@ -82,6 +83,8 @@ public class LegacyHomeJobTest {
         TextView count = savedPhotos.findViewById(R.id.savedImageSelectCountTextID);
         assertEquals("1 selected", count.getText().toString());
         assertTrue(count.isShown());
+        savedPhotos.findViewById(R.id.save_photo_multi_crossButtonId).performClick();
+        assertFalse(count.isShown());
     }
 
     @Test
@@ -90,7 +93,7 @@ public class LegacyHomeJobTest {
         File other = jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/other.jpg"));
         Activity home = launchLegacyHome();
 
-        home.findViewById(R.id.homePageOptionBtnID).performClick();
+        openDrawer(home);
         tapText(home, app.getString(R.string.legacy_nav_delete_all));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.dialog_text_all_delete),
@@ -107,18 +110,22 @@ public class LegacyHomeJobTest {
     @Test
     public void refusedStorageOffersTheSettingsPage() {
         Activity home = launchLegacyHome();
+        Intent request = shadowOf(home).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
 
-        shadowOf(home).clearNextStartedActivities();
-        home.findViewById(R.id.resizePhotoBtnID).performClick();
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(home).getNextStartedActivity().getAction());
-        String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
-        home.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode, asked,
-                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        // The user refuses: the system answers the request.
+        shadowOf(home).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"))
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED}));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
+        settle();
         Intent settings = shadowOf(home).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:quickzip.shartine.mobile", settings.getDataString());
+
+        // A tool tap asks again instead of opening the tool.
+        home.findViewById(R.id.resizePhotoBtnID).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(home).getNextStartedActivity().getAction());
     }
 
     /** The launcher entry other than the splash: the legacy home. */
@@ -139,18 +146,29 @@ public class LegacyHomeJobTest {
         throw new AssertionError("no launcher entry opens MainActivity");
     }
 
+    /** Taps the menu button; the drawer slides in. */
+    private static void openDrawer(Activity a) {
+        a.findViewById(R.id.homePageOptionBtnID).performClick();
+        frames(a);
+    }
+
+    /** Draws frames for the drawer's slide, as a screen would. */
+    private static void frames(Activity a) {
+        View decor = a.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
+    }
+
     /** Taps the shown view (or its clickable parent) whose text is the given one, as a finger would. */
     private static void tapText(Activity a, String text) {
         View v = find(a.getWindow().getDecorView(), text);
-        if (v == null) { dbg(a.getWindow().getDecorView(), ""); throw new AssertionError("no view shows \"" + text + "\""); }
+        if (v == null) throw new AssertionError("no view shows \"" + text + "\"");
         while (!v.isClickable()) v = (View) v.getParent();
         v.performClick();
-        settle();
-    }
-
-    static void dbg(View v, String in) {
-        System.out.println(in + v.getClass().getSimpleName() + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "") + " [" + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + "]" + (v.isShown() ? "" : " hidden"));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dbg(((ViewGroup) v).getChildAt(i), in + "  ");
+        frames(a);
     }
 
     private static View find(View v, String text) {
@@ -164,7 +182,7 @@ public class LegacyHomeJobTest {
         return null;
     }
 
-    /** Lets background loads post back and the drawer animation end. */
+    /** Lets background loads post back and queued work run. */
     private static void settle() {
         try {
             Thread.sleep(25);

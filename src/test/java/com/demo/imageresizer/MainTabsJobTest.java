@@ -27,8 +27,16 @@ import quickzip.shartine.mobile.R;
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsJobTest {
 
-    /** Taps a view the way a user does, a moment after the last tap. */
+    /**
+     * Taps a view the way a user does, a moment after the last tap: the screens ignore a tap that
+     * comes within 300 ms (wall clock) of the one before.
+     */
     static void tap(MainNewActivity main, int id) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         main.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();

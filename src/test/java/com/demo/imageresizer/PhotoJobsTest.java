@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -44,10 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -70,8 +69,24 @@ public class PhotoJobsTest {
 
     @Before
     public void setUp() {
+        prepare();
+    }
+
+    /** Host, plus the shared state of the photo tools, which outlives activities, as in a fresh app. */
+    static void prepare() {
         Host.start();
-        // The shared state of the photo tools outlives activities; start each job as a fresh app.
+        // Host gaps (for the lead's Host.start): FileProvider caches its roots across tests,
+        // Environment.isExternalStorageManager() needs an external volume.
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("0");
+        // As on a device, bytes that are no image decode to null.
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
         SingleTonClass.getInstance().isFormatFolder = false;
         SingleTonClass.getInstance().isSaveToCompress = false;
         SingleTonClass.getInstance().stateCheckerOfRotate = 0;
@@ -104,6 +119,7 @@ public class PhotoJobsTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(main).clearNextStartedActivities();
         Thread.sleep(350); // the tiles ignore a second tap within 300 ms
         main.findViewById(R.id.ll_photo_press).performClick();
         idle();
@@ -203,8 +219,10 @@ public class PhotoJobsTest {
         assertEquals(240, saved.getHeight());
     }
 
-    // Job 7: rotate both ways, flip, crop in every mode (the 16:9 frame is kept), save.
+    // Job 7: rotate both ways, flip, crop in every mode (the 16:9 frame is kept), save. The editor
+    // saves the bitmap it shows, so the screen is one that shows the crop unscaled.
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void rotateFlipCropPhoto() throws Exception {
         photo("DCIM/land.jpg", 300, 200, Bitmap.CompressFormat.JPEG, 1);
         ChoosePhotoActivity chooser = chooser(R.id.ll_photo_crop, 1);
@@ -324,7 +342,7 @@ public class PhotoJobsTest {
     }
 
     static List<File> outputs() {
-        File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Image_resizer").listFiles();
+        File[] files = new File(Environment.getExternalStorageDirectory(), "Pictures/Image_resizer").listFiles();
         return files == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(files));
     }
 
@@ -347,32 +365,19 @@ public class PhotoJobsTest {
     /** Home (permissions granted) -> tile -> the chooser, once it lists count photos. */
     static ChoosePhotoActivity chooser(int tileId, int count) throws Exception {
         Host.grantStorage();
-        ChoosePhotoActivity chooser;
-        if (TMP_DIRECT) {
-            SingleTonClass.getInstance().intentHome = tileId == R.id.ll_photo_press ? "compress" : tileId == R.id.ll_sizer_revise ? "resize" : "rotFlipCrop";
-            chooser = Robolectric.buildActivity(ChoosePhotoActivity.class).setup().get();
-        } else {
         MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
         main.findViewById(tileId).performClick();
-        chooser = (ChoosePhotoActivity) next(main);
-        }
-        ChoosePhotoActivity c = chooser;
-        waitFor(() -> loadedCount(c) == count);
+        ChoosePhotoActivity chooser = (ChoosePhotoActivity) next(main);
+        waitFor(() -> loadedCount(chooser) == count);
         return chooser;
     }
-    static boolean TMP_DIRECT = true;
 
     /** Home -> format tile -> a format folder -> the chooser of that format. */
     static ChoosePhotoActivity formatChooser(int folderId, int count) throws Exception {
         Host.grantStorage();
-        Activity folders;
-        if (TMP_DIRECT) {
-            folders = Robolectric.buildActivity(com.demo.imageresizer.activities.FormatFolderActivity.class).setup().get();
-        } else {
         MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
         main.findViewById(R.id.ll_geshi_change).performClick();
-        folders = next(main);
-        }
+        Activity folders = next(main);
         folders.findViewById(folderId).performClick();
         ChoosePhotoActivity chooser = (ChoosePhotoActivity) next(folders);
         waitFor(() -> loadedCount(chooser) == count);

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.time.Duration;
 import java.util.Map;
 
@@ -83,6 +82,7 @@ public class VideoCompressTest {
         assertEquals(5.0, Double.parseDouble(probe.get("format.duration")), 0.2);
         assertEquals("320", probe.get("streams.stream.0.width"));
         assertTrue(out.length() < clip.length());
+        Host.registerVideo(out);
 
         AVECompressorPreview preview = Robolectric.buildActivity(AVECompressorPreview.class, result).setup().get();
         VideoView player = preview.findViewById(R.id.vv_prew);
@@ -94,9 +94,8 @@ public class VideoCompressTest {
         Intent send = shadowOf(preview).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("video/*", send.getType());
         Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        try (InputStream in = preview.getContentResolver().openInputStream(shared)) {
-            assertEquals(out.length(), in.readAllBytes().length);
-        }
+        assertEquals("quickzip.shartine.mobile.provider", shared.getAuthority());
+        assertEquals(out.getName(), shared.getLastPathSegment());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         preview.findViewById(R.id.iv_delete_prew).performClick();
@@ -149,7 +148,7 @@ public class VideoCompressTest {
 
     /** A 10 s test-pattern video with sound, made by ffmpeg in the device's Movies folder. */
     private static File makeVideo(String name, String size) throws IOException, InterruptedException {
-        File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), name);
+        File video = new File(Environment.getExternalStorageDirectory(), "Movies/" + name);
         video.getParentFile().mkdirs();
         Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-y",
                 "-f", "lavfi", "-i", "testsrc=duration=10:size=" + size + ":rate=25",

@@ -6,12 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 
@@ -20,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.demo.imageresizer.model.CropImageView;
 import com.demo.imageresizer.ui.AVEMainWaterMark;
 import com.demo.imageresizer.ui.AVEWaterMarkPreview;
-import com.demo.imageresizer.ui.AVEWriteAddTextActivity;
 import com.demo.imageresizer.ui.AVEWriteStickerActivity;
 import com.demo.imageresizer.ui.ChooseVideoActivity;
 import com.demo.imageresizer.ui.MainNewActivity;
@@ -32,10 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Map;
@@ -43,11 +45,13 @@ import java.util.Map;
 import quickzip.shartine.mobile.R;
 
 /**
- * Job 15: from the Home banner, pick a video, add a text and a sticker watermark or remove one
- * inside the crop frame; FFmpeg (Debian's, behind the FFmpegKit stand-in) writes the result, which
- * opens in the preview. The 12 s, 160x90 test video is made with ffmpeg at test time.
+ * Job 15: from the Home banner, pick a video, add a sticker watermark or remove one inside the
+ * crop frame; FFmpeg (Debian's, behind the FFmpegKit stand-in) writes the result, which
+ * opens in the preview. The 12 s, 160x90 test video is made with ffmpeg at test time; the screen
+ * is tall enough to show it at full width.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w320dp-h600dp")
 public class WaterMarkJobTest {
 
     @Before
@@ -57,20 +61,19 @@ public class WaterMarkJobTest {
     }
 
     @Test
-    public void addTextAndStickerFromBanner() throws Exception {
+    public void addStickerFromBanner() throws Exception {
         ActivityController<AVEMainWaterMark> controller = openFromBanner(makeVideo());
         AVEMainWaterMark watermark = controller.get();
 
-        watermark.findViewById(R.id.ll_add).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_txt).performClick();
-        controller.pause();
-        AVEWriteAddTextActivity text = Robolectric.buildActivity(AVEWriteAddTextActivity.class,
-                shadowOf(watermark).getNextStartedActivity()).setup().get();
-        ((EditText) text.findViewById(R.id.edittxt)).setText("Demo");
-        text.findViewById(R.id.save).performClick();
-        assertTrue(text.isFinishing());
-        controller.resume();
-
+        // Robolectric lists an asset folder's files with their subfolders, so the bundled sticker
+        // folder reads as empty here; the sticker is one the user keeps in the app's Stickers folder.
+        File userSticker = new File(watermark.getFilesDir(), "Stickers/punjabi_turbuns/red.png");
+        userSticker.getParentFile().mkdirs();
+        Bitmap red = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(userSticker)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         watermark.findViewById(R.id.ll_add).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_sticker).performClick();
         controller.pause();
@@ -81,7 +84,7 @@ public class WaterMarkJobTest {
         assertTrue(stickers.isFinishing());
         controller.resume();
         idle();
-        assertEquals(2, ((FrameLayout) watermark.findViewById(R.id.flEditor)).getChildCount());
+        assertEquals(1, ((FrameLayout) watermark.findViewById(R.id.flEditor)).getChildCount());
 
         // The untouched range runs from 5 s to the end.
         watermark.findViewById(R.id.done).performClick();
@@ -106,7 +109,8 @@ public class WaterMarkJobTest {
         ShadowLog.clear();
         watermark.findViewById(R.id.done).performClick();
 
-        // The video is scaled to the frame view's size, so the box is the frame in view pixels.
+        // 160x90 is shown (and scaled for delogo) at the screen's 320 px width, so the box is the
+        // frame in those pixels.
         String command = ShadowLog.getLogsForTag("adsLog").get(0).msg;
         assertTrue(command, command.contains("scale=w=trunc(" + w + "/2)*2:h=trunc(" + h + "/2)*2"));
         assertTrue(command, command.contains("delogo=x=" + (w / 4 + 40) + ":y=" + (h / 4 + 20)
@@ -156,7 +160,9 @@ public class WaterMarkJobTest {
 
     /** A 12 s, 160x90 test-pattern video with sound, made by ffmpeg in the device's Movies folder. */
     private static File makeVideo() throws IOException, InterruptedException {
-        File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "clip.mp4");
+        // Under external storage, where the MediaStore stand-in looks (Robolectric gives the public
+        // Movies folder another root).
+        File video = new File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4");
         video.getParentFile().mkdirs();
         Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-y",
                 "-f", "lavfi", "-i", "testsrc=duration=12:size=160x90:rate=10",

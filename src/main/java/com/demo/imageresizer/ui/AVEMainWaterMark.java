@@ -1162,7 +1162,7 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
 
             // The movie= source loads the stored PNG, and overlay places it at imgX:imgY in video
             // pixels. Audio is copied without re-encoding.
-            String[] args = new String[]{"-y", "-ss", STARDDURATION, "-t", ENDDURATION, "-i", videoPlayerState.getFilename(), "-vf", "movie=" + imgpath + " [watermark]; [in][watermark] overlay=" + imgX + ":" + imgY + " [out]", "-c:a", "copy", "-strict", "experimental", "-preset", "ultrafast", "-ss", STARDDURATION, "-t", ENDDURATION, outputfile};
+            String[] args = new String[]{"-y", "-ss", STARDDURATION, "-t", ENDDURATION, "-i", videoPlayerState.getFilename(), "-vf", "movie=" + imgpath + " [watermark]; [in][watermark] overlay=" + imgX + ":" + imgY + " [out]", "-c:a", "copy", "-strict", "experimental", "-preset", "ultrafast", "-ss", "0", "-t", ENDDURATION, outputfile};
 
             dailog_progress_Text.setText("Adding WaterMark ...");
             daDialog_progress.show();

@@ -139,7 +139,7 @@ public class ImageUtils {
             suffix = ".jpg";
             mimeType = "image/jpeg";
         }
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+        File dir = new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES),
                 context.getString(R.string.folder_name));
         if (!dir.exists() && !dir.mkdirs()) {
             throw new IOException("Cannot create " + dir);
