@@ -10,19 +10,25 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.VideoView;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -45,6 +51,18 @@ public final class Host {
         // A device gives the app its own process id; the logging library reads /proc/<pid>/cmdline.
         ShadowProcess.setPid((int) ProcessHandle.current().pid());
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        // A device has an external volume (Environment.isExternalStorageManager() needs one).
+        ShadowEnvironment.addExternalDir("0");
+        // As on a device, bytes that are no image decode to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        // FileProvider caches its roots in a static map, which outlives this test's storage folders.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The storage permissions, as a user tapping Allow gives them. */
@@ -74,6 +92,7 @@ public final class Host {
             ShadowMediaMetadataRetriever.addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
             ShadowMediaMetadataRetriever.addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_BITRATE, probe.get("format.bit_rate"));
             ShadowMediaMetadataRetriever.addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+            ShadowMediaMetadataRetriever.addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
             ShadowMediaPlayer.addMediaInfo(dataSource, new ShadowMediaPlayer.MediaInfo(duration, 0));
             ShadowMediaExtractor.addTrack(dataSource, format, new byte[0]);
         }
@@ -89,6 +108,10 @@ public final class Host {
         player.setDataSource(shadow.getVideoPath());
         player.prepare();
         shadow.setDuration(player.getDuration());
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(shadow.getVideoPath());
+        ReflectionHelpers.setField(shadowOf(player), "videoWidth", Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
+        ReflectionHelpers.setField(shadowOf(player), "videoHeight", Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
         shadow.getOnPreparedListener().onPrepared(player);
     }
 

@@ -3,6 +3,7 @@ package com.demo.imageresizer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
@@ -75,18 +77,6 @@ public class PhotoJobsTest {
     /** Host, plus the shared state of the photo tools, which outlives activities, as in a fresh app. */
     static void prepare() {
         Host.start();
-        // Host gaps (for the lead's Host.start): FileProvider caches its roots across tests,
-        // Environment.isExternalStorageManager() needs an external volume.
-        try {
-            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("0");
-        // As on a device, bytes that are no image decode to null.
-        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
         SingleTonClass.getInstance().isFormatFolder = false;
         SingleTonClass.getInstance().isSaveToCompress = false;
         SingleTonClass.getInstance().stateCheckerOfRotate = 0;
@@ -113,7 +103,7 @@ public class PhotoJobsTest {
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         Host.grantStorage();
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         idle();
         assertEquals(ChoosePhotoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
@@ -126,7 +116,7 @@ public class PhotoJobsTest {
         Dialog result = ShadowDialog.getLatestDialog();
         assertTrue(result.isShowing());
         assertTrue(((TextView) result.findViewById(R.id.tv_content)).getText().toString().contains("存储权限"));
-        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     // Job 4: compress one JPEG (compressImage branch), share and delete the result; then one PNG

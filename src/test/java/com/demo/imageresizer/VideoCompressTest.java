@@ -172,11 +172,12 @@ public class VideoCompressTest {
         return compressor;
     }
 
-    /** Waits for the FFmpeg run to end in the next screen being started. */
+    /** Waits for the FFmpeg run to end in the preview being started. */
     private static Intent awaitStarted() throws InterruptedException {
         for (int i = 0; i < 1200; i++) {
             Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(AVECompressorPreview.class.getName())) {
                 return next;
             }
             Thread.sleep(50);

@@ -1,10 +1,12 @@
 package com.demo.imageresizer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -16,6 +18,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.demo.imageresizer.model.CropImageView;
@@ -88,7 +91,7 @@ public class WaterMarkJobTest {
 
         // The untouched range runs from 5 s to the end.
         watermark.findViewById(R.id.done).performClick();
-        Intent result = awaitStarted();
+        Intent result = awaitPreview();
         Map<String, String> probe = Host.probe(new File(result.getStringExtra("VideoPath")));
         assertEquals(7.0, Double.parseDouble(probe.get("format.duration")), 0.2);
         assertEquals("160", probe.get("streams.stream.0.width"));
@@ -115,11 +118,19 @@ public class WaterMarkJobTest {
         assertTrue(command, command.contains("scale=w=trunc(" + w + "/2)*2:h=trunc(" + h + "/2)*2"));
         assertTrue(command, command.contains("delogo=x=" + (w / 4 + 40) + ":y=" + (h / 4 + 20)
                 + ":w=trunc(" + w / 2 + "/2)*2:h=trunc(" + h / 2 + "/2)*2"));
-        Intent result = awaitStarted();
-        Map<String, String> probe = Host.probe(new File(result.getStringExtra("VideoPath")));
+        Intent result = awaitPreview();
+        File out = new File(result.getStringExtra("VideoPath"));
+        Map<String, String> probe = Host.probe(out);
         assertEquals(12.0, Double.parseDouble(probe.get("format.duration")), 0.2);
         assertEquals(String.valueOf(w), probe.get("streams.stream.0.width"));
-        assertPreviewLeavesOnBack(result);
+
+        // Deleting the result removes the file and leaves the preview.
+        AVEWaterMarkPreview preview = Robolectric.buildActivity(AVEWaterMarkPreview.class, result).setup().get();
+        preview.findViewById(R.id.iv_delete_prew).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(out.exists());
+        assertTrue(preview.isFinishing());
     }
 
     /** Home banner → ChooseVideoActivity → the video → AVEMainWaterMark, loaded and prepared. */
@@ -145,7 +156,6 @@ public class WaterMarkJobTest {
     }
 
     private static void assertPreviewLeavesOnBack(Intent result) {
-        assertEquals(AVEWaterMarkPreview.class.getName(), result.getComponent().getClassName());
         AVEWaterMarkPreview preview = Robolectric.buildActivity(AVEWaterMarkPreview.class, result).setup().get();
         preview.findViewById(R.id.iv_back_prew).performClick();
         assertTrue(preview.isFinishing());
@@ -174,17 +184,17 @@ public class WaterMarkJobTest {
         return video;
     }
 
-    /** Waits for the FFmpeg run to end in the next screen being started. */
-    private static Intent awaitStarted() throws InterruptedException {
+    /** Waits for the FFmpeg run to end in the preview being started. */
+    private static Intent awaitPreview() throws InterruptedException {
         for (int i = 0; i < 1200; i++) {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent().getClassName().equals(AVEWaterMarkPreview.class.getName())) {
                 return next;
             }
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        throw new AssertionError("no screen started after the FFmpeg run");
+        throw new AssertionError("no preview after the FFmpeg run");
     }
 
     private static void idle() {

@@ -53,9 +53,18 @@ public class CropImageView extends ImageView {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        windowPending = true;
+    }
+
+    /**
+     * Once the image is placed for a new bitmap or a new size, the window starts over.
+     */
+    @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        if (changed || windowPending) {
+        if (windowPending) {
             windowPending = false;
             Rect image = getBitmapRect();
             Edge.LEFT.setCoordinate(image.left + image.width() / 4f);
