@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.demo.imageresizer.Host;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
  * Starts the app as its launcher does, under Robolectric (its host here), with the host stand-ins
  * (API server, MediaStore) and the storage permissions granted as a user tapping Allow would.
  * Not named *Test, so plain `mvn test` skips it:
- *   mvn -q test -Dtest=Start [-Dactivity=a.b.C] [-Dclick=id1,id2,...]
+ *   mvn -q test -Dtest=Start [-Dmedia=folder] [-Dactivity=a.b.C] [-Dclick=id1,id2,...]
+ * -Dmedia copies a folder's photos and videos into the device's DCIM folder first.
  * Each id is tapped in the dialog on top, else in the current screen; a screen it starts is
  * followed. The screen (and a dialog on top) is printed: class, #id, text, bounds, hidden.
  */
@@ -32,6 +37,15 @@ public class Start {
     public void show() throws Exception {
         Host.start();
         Host.grantStorage();
+        if (System.getProperty("media") != null) { // the device's photos and videos, copied from a folder
+            File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+            dcim.mkdirs();
+            for (File f : new File(System.getProperty("media")).listFiles()) {
+                File copy = new File(dcim, f.getName());
+                Files.copy(f.toPath(), copy.toPath());
+                if (f.getName().matches("(?i).*\\.(mp4|mkv|3gp|webm|mov)")) Host.registerVideo(copy);
+            }
+        }
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (System.getProperty("activity") != null) intent = new Intent().setClassName(app, System.getProperty("activity"));
@@ -56,8 +70,9 @@ public class Start {
         }
     }
 
-    static void settle() {
+    static void settle() throws InterruptedException { // lets background work (loaders, FFmpeg) report back
         for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
     }

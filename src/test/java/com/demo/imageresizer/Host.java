@@ -3,10 +3,12 @@ package com.demo.imageresizer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.VideoView;
 
@@ -29,6 +31,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -134,5 +137,18 @@ public final class Host {
             }
         }
         return values;
+    }
+
+    /** Waits for a background run (FFmpeg's) to end in a screen of this class being started. */
+    public static Intent awaitStarted(Class<?> screen) throws InterruptedException {
+        for (int i = 0; i < 1200; i++) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                return next;
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        throw new AssertionError("no " + screen.getSimpleName() + " after the background run");
     }
 }

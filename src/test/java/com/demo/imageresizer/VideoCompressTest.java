@@ -76,7 +76,7 @@ public class VideoCompressTest {
         assertEquals("00:00:05", ((TextView) compressor.findViewById(R.id.tvStartVideo)).getText().toString());
         assertEquals("00:00:10", ((TextView) compressor.findViewById(R.id.tvEndVideo)).getText().toString());
         compressor.findViewById(R.id.done).performClick();
-        Intent result = awaitStarted();
+        Intent result = Host.awaitStarted(AVECompressorPreview.class);
         File out = new File(result.getStringExtra("VideoPath"));
         Map<String, String> probe = Host.probe(out);
         assertEquals(5.0, Double.parseDouble(probe.get("format.duration")), 0.2);
@@ -115,7 +115,7 @@ public class VideoCompressTest {
         res2.performClick();
         compressor.findViewById(R.id.done).performClick();
 
-        Map<String, String> probe = Host.probe(new File(awaitStarted().getStringExtra("VideoPath")));
+        Map<String, String> probe = Host.probe(new File(Host.awaitStarted(AVECompressorPreview.class).getStringExtra("VideoPath")));
         assertEquals("256", probe.get("streams.stream.0.width"));
         assertEquals("192", probe.get("streams.stream.0.height"));
         // High keeps 25 % of the source bitrate: -b:v is a target, so allow the encoder its spread.
@@ -170,20 +170,6 @@ public class VideoCompressTest {
         Host.videoPrepared(compressor.findViewById(R.id.videoView1));
         idle();
         return compressor;
-    }
-
-    /** Waits for the FFmpeg run to end in the preview being started. */
-    private static Intent awaitStarted() throws InterruptedException {
-        for (int i = 0; i < 1200; i++) {
-            Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
-                    && next.getComponent().getClassName().equals(AVECompressorPreview.class.getName())) {
-                return next;
-            }
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        throw new AssertionError("no screen started after the FFmpeg run");
     }
 
     private static void idle() {

@@ -91,7 +91,7 @@ public class WaterMarkJobTest {
 
         // The untouched range runs from 5 s to the end.
         watermark.findViewById(R.id.done).performClick();
-        Intent result = awaitPreview();
+        Intent result = Host.awaitStarted(AVEWaterMarkPreview.class);
         Map<String, String> probe = Host.probe(new File(result.getStringExtra("VideoPath")));
         assertEquals(7.0, Double.parseDouble(probe.get("format.duration")), 0.2);
         assertEquals("160", probe.get("streams.stream.0.width"));
@@ -118,7 +118,7 @@ public class WaterMarkJobTest {
         assertTrue(command, command.contains("scale=w=trunc(" + w + "/2)*2:h=trunc(" + h + "/2)*2"));
         assertTrue(command, command.contains("delogo=x=" + (w / 4 + 40) + ":y=" + (h / 4 + 20)
                 + ":w=trunc(" + w / 2 + "/2)*2:h=trunc(" + h / 2 + "/2)*2"));
-        Intent result = awaitPreview();
+        Intent result = Host.awaitStarted(AVEWaterMarkPreview.class);
         File out = new File(result.getStringExtra("VideoPath"));
         Map<String, String> probe = Host.probe(out);
         assertEquals(12.0, Double.parseDouble(probe.get("format.duration")), 0.2);
@@ -182,19 +182,6 @@ public class WaterMarkJobTest {
         assertEquals(0, ffmpeg.waitFor());
         Host.registerVideo(video);
         return video;
-    }
-
-    /** Waits for the FFmpeg run to end in the preview being started. */
-    private static Intent awaitPreview() throws InterruptedException {
-        for (int i = 0; i < 1200; i++) {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent().getClassName().equals(AVEWaterMarkPreview.class.getName())) {
-                return next;
-            }
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        throw new AssertionError("no preview after the FFmpeg run");
     }
 
     private static void idle() {
