@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.demo.imageresizer.activities.PhotoPreviewActivity;
@@ -34,10 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import quickzip.shartine.mobile.R;
@@ -56,10 +53,6 @@ public class SavedImagesJobTest {
     @Before
     public void savedImages() throws Exception {
         Host.start();
-        // Each test has its own storage folder, while FileProvider keeps the roots it read first.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         SingleTonClass.countSelectedItems = 0;
         SingleTonClass.selectedListItem = new ArrayList<>();
         // Where the photo tools save (ImageUtils): Pictures/Image_resizer on external storage.
