@@ -212,13 +212,7 @@ public class SavedPhotosActivity extends AppCompatActivity implements View.OnCli
                 isAllSelected = true;
             }
         } else {
-            multiCrossBtn.setVisibility(View.INVISIBLE);
-            backBtn.setVisibility(View.VISIBLE);
-            countText.setVisibility(View.GONE);
-            allSelectBtn.setVisibility(View.GONE);
-            actionTitle.setVisibility(View.VISIBLE);
-            mulShare.setVisibility(View.GONE);
-            mulDelete.setVisibility(View.GONE);
+            showNormalHeader();
 
             // With no saved images left, the empty text replaces the grid.
             if (SingleTonClass.getInstance().countItemsSavedImages == 0) {
