@@ -56,12 +56,7 @@ public class ImageUtils {
      * orientation, since the new file carries no EXIF orientation.
      */
     public String compressImage(Context context, Bitmap bitmap, int quality, String ext, int orientation) {
-        try {
-            return writeImage(context, rotate(bitmap, orientation), ext, quality, "Compress");
-        } catch (IOException e) {
-            e.printStackTrace();
-            return "";
-        }
+        return writeOrEmpty(context, rotate(bitmap, orientation), ext, quality, "Compress");
     }
 
     /** Writes the image at path in targetFormat ("JPEG", "PNG" or "WEBP"), upright. */
@@ -85,12 +80,7 @@ public class ImageUtils {
     }
 
     public String saveImage(Context context, Bitmap bitmap, String ext) {
-        try {
-            return writeImage(context, bitmap, ext, 100, "Edit");
-        } catch (IOException e) {
-            e.printStackTrace();
-            return "";
-        }
+        return writeOrEmpty(context, bitmap, ext, 100, "Edit");
     }
 
     public Bitmap getResizedBitmap(Bitmap bitmap, int width, int height) {
@@ -98,12 +88,7 @@ public class ImageUtils {
     }
 
     public String saveImageResized(Context context, Bitmap bitmap, String ext) {
-        try {
-            return writeImage(context, bitmap, ext, 100, "Resize");
-        } catch (IOException e) {
-            e.printStackTrace();
-            return "";
-        }
+        return writeOrEmpty(context, bitmap, ext, 100, "Resize");
     }
 
     private Bitmap rotate(Bitmap bitmap, int orientation) {
@@ -122,6 +107,16 @@ public class ImageUtils {
             return Bitmap.CompressFormat.WEBP;
         }
         return Bitmap.CompressFormat.JPEG;
+    }
+
+    /** writeImage for the callers that take no exception: an empty path when the write fails. */
+    private String writeOrEmpty(Context context, Bitmap bitmap, String ext, int quality, String prefix) {
+        try {
+            return writeImage(context, bitmap, ext, quality, prefix);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "";
+        }
     }
 
     /** Writes the bitmap to a new file named <prefix>_<time>[_n].<ext> and registers it. */
