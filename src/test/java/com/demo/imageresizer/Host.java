@@ -102,8 +102,9 @@ public final class Host {
     }
 
     /**
-     * The VideoView's player has loaded its video, as a device reports it: the duration is known
-     * and the prepared listener is called with the player.
+     * The VideoView's player has loaded its video, as a device reports it: the duration and the
+     * video's size are known, the VideoView measures itself to that size (aspect-fit) and the
+     * prepared listener is called with the player.
      */
     public static void videoPrepared(VideoView view) throws IOException {
         ShadowVideoView shadow = shadowOf(view);
@@ -113,8 +114,13 @@ public final class Host {
         shadow.setDuration(player.getDuration());
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(shadow.getVideoPath());
-        ReflectionHelpers.setField(shadowOf(player), "videoWidth", Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
-        ReflectionHelpers.setField(shadowOf(player), "videoHeight", Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
+        int width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+        int height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        ReflectionHelpers.setField(shadowOf(player), "videoWidth", width);
+        ReflectionHelpers.setField(shadowOf(player), "videoHeight", height);
+        ReflectionHelpers.setField(view, "mVideoWidth", width);
+        ReflectionHelpers.setField(view, "mVideoHeight", height);
+        view.requestLayout();
         shadow.getOnPreparedListener().onPrepared(player);
     }
 

@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,7 +88,20 @@ public class WaterMarkJobTest {
         assertTrue(stickers.isFinishing());
         controller.resume();
         idle();
-        assertEquals(1, ((FrameLayout) watermark.findViewById(R.id.flEditor)).getChildCount());
+        FrameLayout layer = watermark.findViewById(R.id.flEditor);
+        assertEquals(1, layer.getChildCount());
+
+        // The sticker layer and its sticker view lie exactly over the video as shown: 160x90 fitted
+        // to the screen's 320 px width.
+        View shown = watermark.findViewById(R.id.videoView1);
+        assertEquals(320, shown.getWidth());
+        assertEquals(180, shown.getHeight());
+        assertEquals(shown.getLeft(), layer.getLeft());
+        assertEquals(shown.getTop(), layer.getTop());
+        for (View view : new View[]{layer, layer.getChildAt(0)}) {
+            assertEquals(shown.getWidth(), view.getWidth());
+            assertEquals(shown.getHeight(), view.getHeight());
+        }
 
         // The untouched range runs from 5 s to the end.
         watermark.findViewById(R.id.done).performClick();
@@ -95,6 +109,13 @@ public class WaterMarkJobTest {
         Map<String, String> probe = Host.probe(new File(result.getStringExtra("VideoPath")));
         assertEquals(7.0, Double.parseDouble(probe.get("format.duration")), 0.2);
         assertEquals("160", probe.get("streams.stream.0.width"));
+        // The overlay the command reads is the layer scaled onto the whole video (the command adds
+        // two rows), placed at its corner.
+        Map<String, String> overlay = Host.probe(new File((String) ReflectionHelpers.getField(watermark, "imgpath")));
+        assertEquals("160", overlay.get("streams.stream.0.width"));
+        assertEquals("92", overlay.get("streams.stream.0.height"));
+        assertEquals("0", ReflectionHelpers.getField(watermark, "imgX"));
+        assertEquals("0", ReflectionHelpers.getField(watermark, "imgY"));
         assertPreviewLeavesOnBack(result);
     }
 

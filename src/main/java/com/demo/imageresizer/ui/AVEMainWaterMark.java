@@ -519,7 +519,9 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
             }
         }
         cv.setLayoutParams(params);
-        frmlay.setLayoutParams(videoView.getLayoutParams());
+        // The sticker layer takes its own computed box, the video as shown, which the add command
+        // maps onto the whole video.
+        frmlay.setLayoutParams(paramsx);
         // A blank ARGB bitmap of exactly the computed size is handed to the crop view.
         cv.setImageBitmap(Bitmap.createBitmap(params.width, params.height, Bitmap.Config.ARGB_8888));
         // videoW and videoH become the scale target of the removal command, so the output size
