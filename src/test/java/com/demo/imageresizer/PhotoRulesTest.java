@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -54,8 +55,9 @@ public class PhotoRulesTest {
         Glide.tearDown();
     }
 
-    // Nothing changed, zero, over 12000 and not a number are refused with their message and write
-    // nothing; an accepted resize can be undone, which deletes its file.
+    // Nothing changed, zero ("0" or "00"), over 12000 and not a number are refused with their
+    // message and write nothing; an accepted resize can be undone, which deletes its file, and the
+    // photo that Undo brought back can be resized again.
     @Test
     public void resizeLimitsAndUndo() throws Exception {
         photo("DCIM/wide.jpg", 600, 400, Bitmap.CompressFormat.JPEG, 1);
@@ -67,6 +69,7 @@ public class PhotoRulesTest {
         resize.findViewById(R.id.resizeCheckBoxID).performClick();
         assertResizeRefused(resize, null, R.string.no_change);
         assertResizeRefused(resize, "0", R.string.greater_than_zero);
+        assertResizeRefused(resize, "00", R.string.greater_than_zero);
         assertResizeRefused(resize, "12001", R.string.less_than_12k);
         assertResizeRefused(resize, ".", R.string.invalid_number);
         assertEquals(0, outputs().size());
@@ -78,6 +81,14 @@ public class PhotoRulesTest {
         click(ShadowDialog.getLatestDialog(), R.id.resize_bottom_undo_buttonId);
         assertFalse(out.exists());
         assertEquals("600", width.getText().toString());
+
+        // A second resize applies to the photo that Undo brought back.
+        width.setText("450");
+        resize.findViewById(R.id.resizeButton_ID).performClick();
+        idleFor(200);
+        Bitmap second = BitmapFactory.decodeFile(outputs().get(0).getPath());
+        assertEquals(450, second.getWidth());
+        assertEquals(400, second.getHeight());
     }
 
     private static void assertResizeRefused(Activity resize, String width, int message) {

@@ -421,7 +421,7 @@ public class ChangeDimensionActivity extends AppCompatActivity implements View.O
                 if (!widthString.equals("") && !heightString.equals("")) {
                     if (widthString.equals(".") || heightString.equals(",")) {
                         Toast.makeText(this, getResources().getString(R.string.invalid_number), Toast.LENGTH_SHORT).show();
-                    } else if (widthString.equals("0") || heightString.equals("0")) {
+                    } else if (Integer.parseInt(widthString) == 0 || Integer.parseInt(heightString) == 0) {
                         Toast.makeText(this, getResources().getString(R.string.greater_than_zero), Toast.LENGTH_SHORT).show();
                     } else if (Integer.parseInt(widthString) <= 12000 && Integer.parseInt(heightString) <= 12000) {
 
@@ -452,7 +452,11 @@ public class ChangeDimensionActivity extends AppCompatActivity implements View.O
     private void resizeBitmap() {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // undoImageFilePath is the source of the current step. The new size is always applied to
-        // it, not to the last output, so repeated resizes do not stack.
+        // it, not to the last output, so repeated resizes do not stack. Undo and save clear it,
+        // and the original is the source again.
+        if (undoImageFilePath == null) {
+            undoImageFilePath = originalImageFile;
+        }
         bitmap = BitmapFactory.decodeFile(undoImageFilePath, options);
         // Records the source's "W X H , size" label, for example "1080 X 720 , " followed by the
         // size text, for the "original" side of the save/undo sheet.
