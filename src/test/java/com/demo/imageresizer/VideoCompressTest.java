@@ -107,17 +107,19 @@ public class VideoCompressTest {
 
     @Test
     public void chosenBitrateAndResolutionReachTheOutput() throws Exception {
-        File clip = makeVideo("clip.mp4", "320x240");
+        // 90 % of 330x250 is 297x225; each side is offered rounded down to an even number, which
+        // libx264 needs.
+        File clip = makeVideo("clip.mp4", "330x250");
         AVEMainCompressor compressor = open(videoPathIntent(clip));
         compressor.findViewById(R.id.bitrate_high).performClick();
-        TextView res2 = compressor.findViewById(R.id.res_2);
-        assertEquals("256X192", res2.getText().toString());
-        res2.performClick();
+        TextView res1 = compressor.findViewById(R.id.res_1);
+        assertEquals("296X224", res1.getText().toString());
+        res1.performClick();
         compressor.findViewById(R.id.done).performClick();
 
         Map<String, String> probe = Host.probe(new File(Host.awaitStarted(AVECompressorPreview.class).getStringExtra("VideoPath")));
-        assertEquals("256", probe.get("streams.stream.0.width"));
-        assertEquals("192", probe.get("streams.stream.0.height"));
+        assertEquals("296", probe.get("streams.stream.0.width"));
+        assertEquals("224", probe.get("streams.stream.0.height"));
         // High keeps 25 % of the source bitrate: -b:v is a target, so allow the encoder its spread.
         double target = Integer.parseInt(Host.probe(clip).get("format.bit_rate")) * 25 / 100;
         double videoBitrate = Double.parseDouble(probe.get("streams.stream.0.bit_rate"));
@@ -127,12 +129,10 @@ public class VideoCompressTest {
 
     @Test
     public void failedRunLeavesNoPartialOutput() throws Exception {
-        // 90 % of 330x250 is 297x225: libx264 refuses odd sizes after ffmpeg has created the file.
-        File clip = makeVideo("odd.mp4", "330x250");
+        // A source of odd size (mpeg4 takes one) kept at its own size: libx264 refuses odd sizes
+        // after ffmpeg has created the file.
+        File clip = makeVideo("odd.mp4", "331x251", "mpeg4");
         AVEMainCompressor compressor = open(videoPathIntent(clip));
-        TextView res1 = compressor.findViewById(R.id.res_1);
-        assertEquals("297X225", res1.getText().toString());
-        res1.performClick();
         compressor.findViewById(R.id.done).performClick();
 
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -146,14 +146,18 @@ public class VideoCompressTest {
         assertNull(shadowOf(compressor).getNextStartedActivity());
     }
 
-    /** A 10 s test-pattern video with sound, made by ffmpeg in the device's Movies folder. */
     private static File makeVideo(String name, String size) throws IOException, InterruptedException {
+        return makeVideo(name, size, "libx264");
+    }
+
+    /** A 10 s test-pattern video with sound, made by ffmpeg in the device's Movies folder. */
+    private static File makeVideo(String name, String size, String codec) throws IOException, InterruptedException {
         File video = new File(Environment.getExternalStorageDirectory(), "Movies/" + name);
         video.getParentFile().mkdirs();
         Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-y",
                 "-f", "lavfi", "-i", "testsrc=duration=10:size=" + size + ":rate=25",
                 "-f", "lavfi", "-i", "sine=frequency=440:duration=10",
-                "-c:v", "libx264", "-b:v", "1M", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest",
+                "-c:v", codec, "-b:v", "1M", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest",
                 video.getAbsolutePath()).inheritIO().start();
         assertEquals(0, ffmpeg.waitFor());
         Host.registerVideo(video);

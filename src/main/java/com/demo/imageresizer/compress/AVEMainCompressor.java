@@ -864,9 +864,10 @@ public class AVEMainCompressor extends AppCompatActivity
         for (double amount = 0.9; amount > 0.2; amount -= 0.1)
         {
             // Labels use an upper-case "X" with no spaces because the click and spinner handlers
-            // split on "X" and parse both halves as ints. Example: 1280x720 at 0.9 gives
-            // "1152X648", and the last step gives "256X144".
-            String res=""+(int)(wdt*amount)+"X"+(int)(hgt*amount);
+            // split on "X" and parse both halves as ints. Each side is rounded down to an even
+            // number, which libx264 needs. Example: 1280x720 at 0.9 gives "1152X648", 480x270
+            // gives "432X242", and the last step for 1280x720 gives "256X144".
+            String res=""+(int)(wdt*amount)/2*2+"X"+(int)(hgt*amount)/2*2;
             list_resolution.add(res);
 
             // Each pass rewrites every label from the whole list. Entries past the eighth have no
