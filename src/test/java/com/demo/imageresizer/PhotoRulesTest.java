@@ -2,6 +2,7 @@ package com.demo.imageresizer;
 
 import static com.demo.imageresizer.PhotoJobsTest.chooser;
 import static com.demo.imageresizer.PhotoJobsTest.click;
+import static com.demo.imageresizer.PhotoJobsTest.formatChooser;
 import static com.demo.imageresizer.PhotoJobsTest.idleFor;
 import static com.demo.imageresizer.PhotoJobsTest.item;
 import static com.demo.imageresizer.PhotoJobsTest.loadedCount;
@@ -12,12 +13,20 @@ import static com.demo.imageresizer.PhotoJobsTest.photo;
 import static com.demo.imageresizer.PhotoJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -25,8 +34,11 @@ import com.bumptech.glide.Glide;
 import com.demo.imageresizer.activities.ChangeDimensionActivity;
 import com.demo.imageresizer.activities.ChoosePhotoActivity;
 import com.demo.imageresizer.activities.CompressConvertActivity;
+import com.demo.imageresizer.activities.CropActivity;
+import com.demo.imageresizer.activities.RotateFlipCropActivity;
 import com.demo.imageresizer.ui.MainNewActivity;
 import com.demo.imageresizer.utils.FileUtils;
+import com.demo.imageresizer.utils.SingleTonClass;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,14 +46,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import quickzip.shartine.mobile.R;
 
-/** The rules under the photo jobs: resize limits, the format tokens, the convert chooser's filter. */
+/**
+ * The rules under the photo jobs: resize limits, the editor's rotate counter, the crop screen's
+ * lifecycle, a failed convert, the format tokens, the convert chooser's filter.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoRulesTest {
 
@@ -72,6 +89,7 @@ public class PhotoRulesTest {
         assertResizeRefused(resize, "00", R.string.greater_than_zero);
         assertResizeRefused(resize, "12001", R.string.less_than_12k);
         assertResizeRefused(resize, ".", R.string.invalid_number);
+        assertResizeRefused(resize, "1.5", R.string.invalid_number);
         assertEquals(0, outputs().size());
 
         width.setText("300");
@@ -89,6 +107,62 @@ public class PhotoRulesTest {
         Bitmap second = BitmapFactory.decodeFile(outputs().get(0).getPath());
         assertEquals(450, second.getWidth());
         assertEquals(400, second.getHeight());
+    }
+
+    // The rotate counter ends with its editor: after one turn and a save, a new editor's flip
+    // button flips along the unturned axis.
+    @Test
+    public void newEditorStartsUnturned() throws Exception {
+        photo("DCIM/land.jpg", 300, 200, Bitmap.CompressFormat.JPEG, 1);
+        ChoosePhotoActivity chooser = chooser(R.id.ll_photo_crop, 1);
+        item(chooser, 0, false).performClick();
+        Intent edit = shadowOf(chooser).getNextStartedActivity();
+        ActivityController<RotateFlipCropActivity> first = Robolectric.buildActivity(RotateFlipCropActivity.class, edit).setup();
+        ImageView image = first.get().findViewById(R.id.rfcImageViewID);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        first.get().findViewById(R.id.rotateClockWiseBtnID).performClick();
+        first.get().findViewById(R.id.rtfSaveButtonID).performClick();
+        first.pause().stop().destroy();
+
+        RotateFlipCropActivity second = Robolectric.buildActivity(RotateFlipCropActivity.class, edit).setup().get();
+        second.findViewById(R.id.flipBtnID).performClick();
+        ImageView flipped = second.findViewById(R.id.rfcImageViewID);
+        assertEquals(-1f, flipped.getScaleY(), 0f);
+        assertEquals(1f, flipped.getScaleX(), 0f);
+    }
+
+    // The crop screen outlives a start without its source (sent to the background) and a temp
+    // image whose MediaStore row is gone (closed).
+    @Test
+    public void cropScreenWithoutSourceOrTempRow() {
+        ActivityController<CropActivity> crop = Robolectric.buildActivity(CropActivity.class, new Intent()).setup();
+        crop.pause().saveInstanceState(new Bundle());
+        SingleTonClass.getInstance().cropTempFile = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 999);
+        crop.stop().destroy();
+        assertNull(SingleTonClass.getInstance().cropTempFile);
+    }
+
+    // A single convert of a photo that cannot be read says that nothing was saved, closes its
+    // dialog, writes nothing and keeps the screen ready.
+    @Test
+    public void failedSingleConvertSaysNotSaved() throws Exception {
+        File broken = new File(Environment.getExternalStorageDirectory(), "DCIM/broken.png");
+        broken.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("not an image".getBytes());
+        }
+        ChoosePhotoActivity chooser = formatChooser(R.id.pngFolderBtnID, 1);
+        CompressConvertActivity convert = (CompressConvertActivity) open(chooser, item(chooser, 0, false));
+        convert.findViewById(R.id.compressButtonID).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.convert_bottom_choose_formatImage_1_id).performClick();
+        click(sheet, R.id.compress_bottom_yes_button_id);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        idleFor(300);
+        assertFalse(loading.isShowing());
+        assertEquals(convert.getString(R.string.image_not_saved), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, outputs().size());
+        assertEquals(View.VISIBLE, convert.findViewById(R.id.compressButtonID).getVisibility());
     }
 
     private static void assertResizeRefused(Activity resize, String width, int message) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.demo.imageresizer.activities.CompressConvertActivity;
 import com.demo.imageresizer.activities.PhotoPreviewActivity;
 import com.demo.imageresizer.ui.MainNewActivity;
 import com.demo.imageresizer.utils.SingleTonClass;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -144,6 +146,27 @@ public class SavedImagesJobTest {
         // The Restore tab reloads on the app's broadcast and lists what is left.
         waitFor(() -> grid.getAdapter().getItemCount() == 1);
         assertTrue(older.exists() && camera.exists());
+    }
+
+    // A saved image that cannot be read opens with the size it was listed with, and compressing
+    // it from the edit sheet closes the working dialog and says that nothing was saved.
+    @Test
+    public void unreadableSavedImageOpensAndItsCompressSaysNotSaved() throws IOException {
+        try (FileOutputStream out = new FileOutputStream(new File(older.getParentFile(), "broken.jpg"))) {
+            out.write("not an image".getBytes());
+        }
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().visible().get();
+        item(restoreTab(main, 3), 0).performClick();
+        PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        preview.findViewById(R.id.imgDetails_InfoImageID).performClick();
+        assertEquals("0 x 0", text(ShadowDialog.getLatestDialog(), R.id.bottom_sheet_DimensionText2));
+
+        preview.findViewById(R.id.imgDetails_editImageID).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_compress_btnID).performClick();
+        CompressConvertActivity compress = Robolectric.buildActivity(CompressConvertActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
+        PhotoJobsTest.runSheet(compress, 50);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(compress.getString(R.string.image_not_saved), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -39,7 +39,6 @@ import com.demo.imageresizer.utils.ImageUtils;
 import com.demo.imageresizer.utils.LoadingDialog;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 
 import quickzip.shartine.mobile.R;
@@ -139,13 +138,15 @@ public class ChangeDimensionActivity extends AppCompatActivity implements View.O
                             Log.d("TAG:10", "afterTextChanged: width ");
                             editTextFlag = 1;
                             // An empty or non-numeric field makes parseInt throw, and the catch
-                            // below skips the ratio update. Clearing the field therefore leaves
-                            // the other side unchanged.
+                            // below skips the ratio update and clears the guard. Clearing the
+                            // field therefore leaves the other side unchanged.
                             wToh_and_hTow_AspectRation(Integer.parseInt(s.toString()), "widthValue");
                         } else {
                             editTextFlag--;
                         }
                     } catch (NumberFormatException e) {
+                        // The other field was not written, so no watcher will clear the guard.
+                        editTextFlag = 0;
                     }
                 }
 
@@ -176,6 +177,7 @@ public class ChangeDimensionActivity extends AppCompatActivity implements View.O
                             editTextFlag--;
                         }
                     } catch (NumberFormatException e) {
+                        editTextFlag = 0;
                     }
                 }
             }
@@ -431,7 +433,12 @@ public class ChangeDimensionActivity extends AppCompatActivity implements View.O
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                resizeBitmap();
+                                try {
+                                    resizeBitmap();
+                                } catch (OutOfMemoryError e) {
+                                    isAlreadyResized = false;
+                                    Toast.makeText(ChangeDimensionActivity.this, getResources().getString(R.string.out_of_memory), Toast.LENGTH_SHORT).show();
+                                }
                                 loadingDialog.dismissDialog();
                             }
                         }, 150);
@@ -445,6 +452,8 @@ public class ChangeDimensionActivity extends AppCompatActivity implements View.O
             } catch (OutOfMemoryError e) {
                 isAlreadyResized = false;
                 Toast.makeText(this, getResources().getString(R.string.out_of_memory), Toast.LENGTH_SHORT).show();
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, getResources().getString(R.string.invalid_number), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -458,6 +467,11 @@ public class ChangeDimensionActivity extends AppCompatActivity implements View.O
             undoImageFilePath = originalImageFile;
         }
         bitmap = BitmapFactory.decodeFile(undoImageFilePath, options);
+        if (originalImageFile.equals(undoImageFilePath)) {
+            // The fields give the original's size upright (EXIF rotation applied), so it is turned
+            // upright before scaling.
+            bitmap = ImageUtils.getInstant().createNewBitmap(bitmap, imageInfo.getOrientation(), 1, 1);
+        }
         // Records the source's "W X H , size" label, for example "1080 X 720 , " followed by the
         // size text, for the "original" side of the save/undo sheet.
         setOriginalValue(undoImageFilePath);
@@ -513,7 +527,7 @@ public class ChangeDimensionActivity extends AppCompatActivity implements View.O
             File imgFile = new File(filePath);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(imgFile), null, options);
+            bitmap = BitmapFactory.decodeFile(imgFile.getPath(), options);
             try {
                 // apply EXIF rotation
                 ExifInterface exifInterface = new ExifInterface(filePath);
@@ -547,7 +561,7 @@ public class ChangeDimensionActivity extends AppCompatActivity implements View.O
             File imgFile = new File(filePath);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(imgFile), null, options);
+            bitmap = BitmapFactory.decodeFile(imgFile.getPath(), options);
             Glide.with(this).asBitmap().load(bitmap).into(resizeIv);
             FileUtils.getInstant().getFileSizeByPathId(imgFile);
             // Unlike the other loaders, this does not apply EXIF rotation or refill the size
@@ -596,7 +610,7 @@ public class ChangeDimensionActivity extends AppCompatActivity implements View.O
             File imgFile = new File(path);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap imgBitmap = BitmapFactory.decodeStream(new FileInputStream(imgFile), null, options);
+            Bitmap imgBitmap = BitmapFactory.decodeFile(imgFile.getPath(), options);
             // This is cleared before the fields are refilled below, so writing the resized
             // dimensions does not bring the resize button back through editTextListenerClickFunc.
             editTextClickListener = false;

@@ -310,13 +310,13 @@ public class CompressConvertActivity extends AppCompatActivity implements View.O
                                 // In this mode every format goes through getCompressedBitmap, and
                                 // rotationValue is not applied.
                                 editedPath = ImageUtils.getInstant().getCompressedBitmap(CompressConvertActivity.this, imageInfo.getFilePath(), SingleTonClass.getInstance().qualityValue, fileExt);
-                                setSingleImageValue(editedPath);
-                                loadingDialog.dismissDialog();
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
+                            setSingleImageValue(editedPath);
+                            loadingDialog.dismissDialog();
                         }
                     }, 200);
                 }
@@ -357,10 +357,15 @@ public class CompressConvertActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Switches the single-image screen to its result state. path must be non-null, because new
-     * File(null) throws. Only the compress branch reloads the preview image.
+     * Switches the single-image screen to its result state. A null or empty path means the run
+     * wrote nothing: the screen says so and stays as it was. Only the compress branch reloads the
+     * preview image.
      */
     public void setSingleImageValue(String path) {
+        if (path == null || path.isEmpty()) {
+            Toast.makeText(this, getResources().getString(R.string.image_not_saved), Toast.LENGTH_SHORT).show();
+            return;
+        }
         File f1 = new File(imageInfo.getFilePath());
         File f2 = new File(path);
 

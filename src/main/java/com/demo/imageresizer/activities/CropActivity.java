@@ -143,7 +143,11 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Read back in onCreate and passed to initialFrameRect after recreation.
+        // Read back in onCreate and passed to initialFrameRect after recreation. Without a source
+        // onCreate bound no views, and there is nothing to keep.
+        if (mCropView == null) {
+            return;
+        }
         outState.putParcelable(KEY_FRAME_RECT, mCropView.getActualCropRect());
         outState.putParcelable(KEY_SOURCE_URI, mCropView.getSourceUri());
     }
@@ -340,8 +344,8 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         {
             Log.d("TAG:crop", "delete 0: " + SingleTonClass.getInstance().cropTempFile);
             String cropTempImagePath = FileUtils.getContentPath(this,SingleTonClass.getInstance().cropTempFile);
-            tempFolderPath = cropTempImagePath.substring(0,cropTempImagePath.lastIndexOf("/"));
             if(cropTempImagePath != null) {
+                tempFolderPath = cropTempImagePath.substring(0,cropTempImagePath.lastIndexOf("/"));
                 File fileToDelete = new File(cropTempImagePath);
                 if (fileToDelete.exists()) {
                     fileToDelete.delete();

@@ -72,9 +72,9 @@ public class PhotoPreviewActivity extends AppCompatActivity implements View.OnCl
         // Without known dimensions or size, read them from the file itself
         if (imageInfo.getW() == 0) {
             // A width of 0 counts as unknown; the height is then also taken from the decoded file,
-            // not from getH().
+            // not from getH(). A file that is gone or cannot be decoded keeps the listed values.
             Bitmap loadBmp = BitmapFactory.decodeFile(imageInfo.getFilePath(), new BitmapFactory.Options());
-            heightWidth = (loadBmp.getWidth() + " x " + loadBmp.getHeight());
+            heightWidth = loadBmp == null ? (imageInfo.getW() + " x " + imageInfo.getH()) : (loadBmp.getWidth() + " x " + loadBmp.getHeight());
         } else {
             heightWidth = (imageInfo.getW() + " x " + imageInfo.getH());
         }

@@ -352,13 +352,13 @@ public class RotateFlipCropActivity extends AppCompatActivity implements View.On
 
     /**
      * Route used before Q: insertImage stores the bitmap with the title "Title" and returns the
-     * new item's Uri as a string.
+     * new item's Uri as a string, or null when the insert fails; crop then does not open.
      */
     public Uri getImageUri(Context context, Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), inImage, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
     @Override
     public void onBackPressed() {
@@ -407,9 +407,10 @@ public class RotateFlipCropActivity extends AppCompatActivity implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The flag is shared through the singleton, so it is cleared here to keep it from
-        // affecting later screens.
+        // The flag and the rotate counter are shared through the singleton, so they are cleared
+        // here to keep them from affecting later screens, whichever way this one closed.
         SingleTonClass.getInstance().isSaveToCompress = false;
+        SingleTonClass.getInstance().stateCheckerOfRotate = 0;
     }
 
     @Override

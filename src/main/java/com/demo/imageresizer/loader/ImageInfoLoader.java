@@ -110,8 +110,8 @@ public class ImageInfoLoader extends SingleThreadExecutor {
                 if (SingleTonClass.getInstance().isFormatFolder && category.equals("allLoad")) {
                     String path = FileUtils.getInstant().getFileExtension(imageInfo.getDisplayName());
                     Log.d("TAG:for", "run: " + SingleTonClass.selectedFormat);
-                    // The extension is compared against the exact spellings listed,
-                    // case-sensitively, so for example "Jpg" is not matched.
+                    // getFileExtension gives upper-case tokens ("JPEG" for jpg, jpeg and Jpg), so
+                    // the upper-case spellings listed are the ones that match.
                     if (SingleTonClass.selectedFormat.equals("JPEG")) {
                         if (path.equals("jpg") || path.equals("JPG") || path.equals("JPEG")) {
                             if (!(imageInfo.getW() == 0 && imageInfo.getSize() == 0)) {
