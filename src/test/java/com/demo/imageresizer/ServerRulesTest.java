@@ -83,6 +83,12 @@ public class ServerRulesTest {
         assertEquals(3, view.loginPages);
     }
 
+    @Test
+    public void loginExpiredWithoutViewIsIgnored() {
+        // The start's config request has no view (WelcomePresenter).
+        observer(null).onError(new ServerException("m", -10000));
+    }
+
     private static BaseObserver<String> observer(BaseView view) {
         return new BaseObserver<String>(view) {
             @Override

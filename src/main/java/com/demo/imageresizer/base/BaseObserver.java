@@ -46,8 +46,8 @@ public abstract class BaseObserver<T> extends ResourceObserver<T> {
     public void onError(Throwable e) {
 
         if (e instanceof ServerException) {
-            // Code -10000 sends the view to the login page before any message handling.
-            if (((ServerException) e).getCode() == -10000) {
+            // Code -10000 sends the view, if any, to the login page before any message handling.
+            if (((ServerException) e).getCode() == -10000 && mAbstractView != null) {
                 mAbstractView.toLoginPage();
             }
         }
