@@ -1,10 +1,12 @@
 package com.demo.imageresizer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -12,6 +14,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.demo.imageresizer.model.AVEAppRater;
 import com.demo.imageresizer.ui.MainNewActivity;
 import com.demo.imageresizer.ui.WebViewActivity;
 import com.qiyukf.unicorn.api.ConsultSource;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import quickzip.shartine.mobile.R;
@@ -91,6 +95,16 @@ public class MyTabJobTest {
         Intent privacy = tapAndFollow(R.id.ll_item_yinsi);
         assertEquals("隐私政策", privacy.getStringExtra("key_title"));
         assertEquals("https://files.example/quickzip_privacy.html", privacy.getStringExtra("key_link"));
+    }
+
+    @Test
+    public void rateDialogWithoutStoreAppCloses() {
+        // A device with no app for the market: link; the rating dialog takes any three-button layout.
+        shadowOf(main.getApplication()).checkActivities(true);
+        AVEAppRater.app_launched(main, R.layout.dialog_recover, R.id.tv_content, R.id.tv_dialog_left_btn, R.id.tv_dialog_right_btn);
+        Dialog rate = ShadowDialog.getLatestDialog();
+        rate.findViewById(R.id.tv_dialog_right_btn).performClick();
+        assertFalse(rate.isShowing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.demo.imageresizer.model;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -141,9 +142,11 @@ public class AVEAppRater {
                         edit.commit();
                     }
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
-                    // Throws ActivityNotFoundException if nothing on the device handles the
-                    // market: scheme.
-                    mContext.startActivity(intent);
+                    try {
+                        mContext.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // Nothing on the device handles the market: scheme; the dialog just closes.
+                    }
                 } else {
                     if (edit != null) {
                         edit.putBoolean("do_not_show_again", true);
