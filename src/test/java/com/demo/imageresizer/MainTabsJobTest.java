@@ -81,4 +81,15 @@ public class MainTabsJobTest {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
     }
+
+    @Test
+    public void restoreHeaderBackReturnsHome() {
+        Host.start();
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().visible().get();
+        tap(main, R.id.ll_tab_restore);
+        // With nothing selected the header shows its back button.
+        tap(main, R.id.save_backButtonId);
+        assertTab(main, R.id.ll_tab_home, HomeFragment.class);
+        assertFalse(main.isFinishing());
+    }
 }

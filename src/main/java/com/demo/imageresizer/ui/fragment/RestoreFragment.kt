@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.graphics.Rect
 import android.os.Bundle
 import android.util.Log
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -215,7 +216,7 @@ class RestoreFragment : BaseFragment<RestorePresenter>(), RestoreContract.Restor
     }
 
     /**
-     * Only leaves selection mode. With nothing selected it does nothing.
+     * Leaves selection mode. With nothing selected it acts as Back, which returns to Home.
      */
     fun onBackPressed() {
 
@@ -231,6 +232,8 @@ class RestoreFragment : BaseFragment<RestorePresenter>(), RestoreContract.Restor
             mulShare?.setVisibility(View.GONE)
             mulDelete?.setVisibility(View.GONE)
             isAllSelected = false
+        } else {
+            activity?.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         }
 
     }
