@@ -34,6 +34,7 @@ import com.demo.imageresizer.activities.CompressConvertActivity;
 import com.demo.imageresizer.activities.CropActivity;
 import com.demo.imageresizer.activities.PhotoPreviewActivity1;
 import com.demo.imageresizer.activities.RotateFlipCropActivity;
+import com.demo.imageresizer.dialog.AuditionDialog;
 import com.demo.imageresizer.ui.MainNewActivity;
 import com.demo.imageresizer.utils.SingleTonClass;
 import com.mayank.simplecropview.CropImageView;
@@ -117,6 +118,15 @@ public class PhotoJobsTest {
         assertTrue(result.isShowing());
         assertTrue(((TextView) result.findViewById(R.id.tv_content)).getText().toString().contains("存储权限"));
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    // Job 3 on API 30-32 explains the extra permission in an AuditionDialog; a caller may retitle it.
+    @Test
+    public void auditionDialogShowsTheTitleItIsGiven() {
+        AuditionDialog dialog = new AuditionDialog(Robolectric.buildActivity(MainNewActivity.class).setup().get());
+        dialog.setTitle("Storage access");
+        dialog.showView();
+        assertEquals("Storage access", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title)).getText().toString());
     }
 
     // Job 4: compress one JPEG (compressImage branch), share and delete the result; then one PNG

@@ -32,6 +32,7 @@ class AuditionDialog(var context: Context) {
     private fun initView() {
         val builder = AlertDialog.Builder(context)
         val diaTest = LayoutInflater.from(context).inflate(R.layout.dia_audition, null)
+        textView1 = diaTest.findViewById<TextView>(R.id.tv_dialog_title)
         cancelTv = diaTest.findViewById<TextView>(R.id.tv_dialog_left_btn) as TextView?
         sureTV = diaTest.findViewById<TextView>(R.id.tv_dialog_right_btn) as TextView?
         sureTV?.setOnClickListener {
