@@ -2,7 +2,9 @@ package com.demo.imageresizer.base;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
@@ -40,6 +42,11 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     @Override
     public void dismissStartQMUITipDialog() {
 
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(getViewId(), container, false);
     }
 
     @Override
