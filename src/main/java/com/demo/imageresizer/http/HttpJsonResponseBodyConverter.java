@@ -29,11 +29,11 @@ public class HttpJsonResponseBodyConverter<T> implements Converter<ResponseBody,
     public T convert(ResponseBody responseBody) throws IOException {
         // string() reads the whole body into memory and consumes it, so it can be read only once.
         String response = responseBody.string();
-        // An empty body makes fromJson return null, and the containsKey check then throws. A body
-        // that is not a JSON object fails to parse here.
+        // An empty body makes fromJson return null and is left to the typed adapter. A body that
+        // is not a JSON object fails to parse here.
         Map<String, Object> map = gson.fromJson(response, new TypeToken<Map<String, Object>>() {}.getType());
         // bodies carrying a "Result" field are re-serialized from the parsed map
-        if (map.containsKey("Result")) {
+        if (map != null && map.containsKey("Result")) {
             // Gson's Object map holds every number as Double, so a value like 1 is written back as
             // 1.0.
             response = gson.toJson(map);
