@@ -1,6 +1,7 @@
 package com.demo.imageresizer.http;
 
 import com.google.gson.Gson;
+import com.google.gson.ToNumberPolicy;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
@@ -31,11 +32,11 @@ public class HttpJsonResponseBodyConverter<T> implements Converter<ResponseBody,
         String response = responseBody.string();
         // An empty body makes fromJson return null and is left to the typed adapter. A body that
         // is not a JSON object fails to parse here.
-        Map<String, Object> map = gson.fromJson(response, new TypeToken<Map<String, Object>>() {}.getType());
+        Map<String, Object> map = gson.newBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()
+                .fromJson(response, new TypeToken<Map<String, Object>>() {}.getType());
         // bodies carrying a "Result" field are re-serialized from the parsed map
         if (map != null && map.containsKey("Result")) {
-            // Gson's Object map holds every number as Double, so a value like 1 is written back as
-            // 1.0.
+            // Whole numbers are kept as Long, so a long id is written back unchanged and 1 stays 1.
             response = gson.toJson(map);
         }
         StringReader stringReader = new StringReader(response);
