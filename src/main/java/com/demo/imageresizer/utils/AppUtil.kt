@@ -228,8 +228,8 @@ object AppUtil {
      * 根据手机的分辨率从px(像素),转成dp
      */
     fun px2dip(context: Context, pxValue: Float): Int {
-        val scale = context.resources.displayMetrics.scaledDensity
-        // Uses scaledDensity and rounds half up. At 3.0, 31px gives 10 and 32px gives 11.
+        val scale = context.resources.displayMetrics.density
+        // Uses the screen density and rounds half up. At 3.0, 31px gives 10 and 32px gives 11.
         return (pxValue / scale + 0.5f).toInt()
     }
 
