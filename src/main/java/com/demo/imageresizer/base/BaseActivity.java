@@ -73,6 +73,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
             presenter.onDestroy();
             presenter = null;
         }
+        // dismissNotCancelQMUITipDialog skips a finishing activity, so the dialog goes here.
+        if (null != mQMUITipDialog) {
+            mQMUITipDialog.dismiss();
+        }
 
         super.onDestroy();
         ActivityCollector.Companion.get().remove(this);
