@@ -45,8 +45,8 @@ object ToastUtil {
         // shows at 0, 3, 6 and 9 s.
         timer1.schedule(MyTimerTaskShow(), 0, 3000)
         //delay毫秒后停止重复显示
-        val timer2 = Timer()
-        timer2.schedule(MyTimerTaskCancel(timer1), delay.toLong())
+        // Scheduled on timer1 itself, so its cancel ends the only timer thread.
+        timer1.schedule(MyTimerTaskCancel(timer1), delay.toLong())
 
     }
 
