@@ -13,6 +13,7 @@ import com.demo.imageresizer.ui.MainNewActivity;
 import com.demo.imageresizer.ui.fragment.HomeFragment;
 import com.demo.imageresizer.ui.fragment.MyFragment;
 import com.demo.imageresizer.ui.fragment.RestoreFragment;
+import com.demo.imageresizer.utils.SingleTonClass;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +86,7 @@ public class MainTabsJobTest {
     @Test
     public void restoreHeaderBackReturnsHome() {
         Host.start();
+        SingleTonClass.countSelectedItems = 0; // as in a fresh app: the count outlives activities
         MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().visible().get();
         tap(main, R.id.ll_tab_restore);
         // With nothing selected the header shows its back button.
