@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -144,6 +145,8 @@ public class VideoCompressTest {
         File dir = new File(compressor.getExternalFilesDir(null), "Image_resizer/Compressor");
         assertEquals(0, dir.list().length);
         assertNull(shadowOf(compressor).getNextStartedActivity());
+        // The failure is told to the user.
+        assertTrue(ShadowToast.showedToast("Something went wrong!"));
     }
 
     private static File makeVideo(String name, String size) throws IOException, InterruptedException {

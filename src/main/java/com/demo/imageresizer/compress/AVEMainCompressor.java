@@ -1087,8 +1087,8 @@ public class AVEMainCompressor extends AppCompatActivity
                             pd.dismiss();
                         }
 
-                        // compression failed
-                        Toast.makeText(AVEMainCompressor.this, "Something went wrong!", Toast.LENGTH_SHORT).show();
+                        // compression failed; this callback runs on FFmpeg's thread, which has no Looper
+                        runOnUiThread(() -> Toast.makeText(AVEMainCompressor.this, "Something went wrong!", Toast.LENGTH_SHORT).show());
                     }
 
 
