@@ -3,6 +3,7 @@ package com.demo.imageresizer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
@@ -143,6 +144,14 @@ public final class Host {
             }
         }
         return values;
+    }
+
+    /** Waits for a background run (FFmpeg's) to close this progress dialog. */
+    public static void awaitDismissed(Dialog progress) throws InterruptedException {
+        for (int i = 0; i < 600 && progress.isShowing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Waits for a background run (FFmpeg's) to end in a screen of this class being started. */

@@ -137,10 +137,7 @@ public class VideoCompressTest {
         compressor.findViewById(R.id.done).performClick();
 
         Dialog progress = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 600 && progress.isShowing(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        Host.awaitDismissed(progress);
         assertFalse(progress.isShowing());
         File dir = new File(compressor.getExternalFilesDir(null), "Image_resizer/Compressor");
         assertEquals(0, dir.list().length);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -152,6 +154,21 @@ public class WaterMarkJobTest {
         idle();
         assertFalse(out.exists());
         assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void failedRemovalIsReported() throws Exception {
+        AVEMainWaterMark watermark = openFromBanner(makeVideo()).get();
+        // A frame dragged into the top-left corner: FFmpeg's delogo refuses a box on the edge.
+        CropImageView frame = watermark.findViewById(R.id.cropperView);
+        int w = frame.getWidth(), h = frame.getHeight();
+        drag(frame, w / 2f, h / 2f, 0, 0);
+        watermark.findViewById(R.id.done).performClick();
+
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Host.awaitDismissed(progress);
+        assertFalse(progress.isShowing());
+        assertTrue(ShadowToast.showedToast("Something went wrong!"));
     }
 
     /** Home banner → ChooseVideoActivity → the video → AVEMainWaterMark, loaded and prepared. */

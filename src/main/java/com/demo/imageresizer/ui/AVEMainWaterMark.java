@@ -935,7 +935,7 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else if (returnCode.isCancel()) {
-                        Toast.makeText(AVEMainWaterMark.this, "Something went wrong!", Toast.LENGTH_SHORT).show();
+                        runOnUiThread(() -> Toast.makeText(AVEMainWaterMark.this, "Something went wrong!", Toast.LENGTH_SHORT).show());
                         File Video = new File(outputfile);
                         if (Video.exists()) {
                             Video.delete();
@@ -944,7 +944,7 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
                             daDialog_progress.dismiss();
                         }
                     } else {
-                        Toast.makeText(AVEMainWaterMark.this, "Something went wrong!", Toast.LENGTH_SHORT).show();
+                        runOnUiThread(() -> Toast.makeText(AVEMainWaterMark.this, "Something went wrong!", Toast.LENGTH_SHORT).show());
                         File Video = new File(outputfile);
                         if (Video.exists()) {
                             Video.delete();
@@ -1176,7 +1176,7 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
                     final ReturnCode returnCode = session.getReturnCode();
 
                     if (returnCode.isError()) {
-                        Toast.makeText(AVEMainWaterMark.this, "Error session", Toast.LENGTH_SHORT).show();
+                        runOnUiThread(() -> Toast.makeText(AVEMainWaterMark.this, "Error session", Toast.LENGTH_SHORT).show());
                     }
                     if (returnCode.isSuccess()) {
 
@@ -1208,7 +1208,7 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
                         if (daDialog_progress != null && daDialog_progress.isShowing()) {
                             daDialog_progress.dismiss();
                         }
-                        Toast.makeText(AVEMainWaterMark.this, "Something went wrong!", Toast.LENGTH_SHORT).show();
+                        runOnUiThread(() -> Toast.makeText(AVEMainWaterMark.this, "Something went wrong!", Toast.LENGTH_SHORT).show());
                     }
                 }
             }, new LogCallback() {
