@@ -123,6 +123,9 @@ public class AVECompressorPreview extends AppCompatActivity {
             videoView.pause();
             isPlaying = false;
        }
+        // The seek bar task exists only for a video.
+        if (handler_seekbar != null)
+            handler_seekbar.removeCallbacks(runnable_seekbar);
 
         pauseDuration=videoView.getCurrentPosition();
 
@@ -235,10 +238,13 @@ public class AVECompressorPreview extends AppCompatActivity {
 
 
     /**
-     * Also bound to the wrapper layout, so a tap anywhere on it plays or pauses.
+     * Also bound to the wrapper layout, so a tap anywhere on it plays or pauses. An image has no
+     * seek bar task and nothing to play, so there a tap does nothing.
      */
     public void togglePlayback(View view)
     {
+        if (handler_seekbar == null)
+            return;
         if (isPlaying)
         {
             iv_play.setVisibility(View.VISIBLE);
