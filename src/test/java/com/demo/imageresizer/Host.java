@@ -1,14 +1,18 @@
 package com.demo.imageresizer;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.VideoView;
@@ -17,6 +21,7 @@ import androidx.core.content.FileProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -38,6 +43,7 @@ import java.util.Map;
 
 import host.ApiServer;
 import host.MediaStoreStandIn;
+import quickzip.shartine.mobile.R;
 
 /**
  * What a device gives the app and Robolectric, its host here, does not: the API server stand-in
@@ -123,6 +129,21 @@ public final class Host {
         ReflectionHelpers.setField(view, "mVideoHeight", height);
         view.requestLayout();
         shadow.getOnPreparedListener().onPrepared(player);
+    }
+
+    /**
+     * Plays the video of a preview screen (AVECompressorPreview, AVEWaterMarkPreview) and pauses
+     * the screen: the seek bar task, which reposts itself every millisecond, must end with it.
+     */
+    public static void assertPauseEndsSeekBarTask(ActivityController<? extends Activity> controller) throws IOException {
+        Activity preview = controller.get();
+        videoPrepared(preview.findViewById(R.id.vv_prew));
+        preview.findViewById(R.id.iv_play_prew).performClick();
+        Handler handler = ReflectionHelpers.getField(preview, "handler_seekbar");
+        Runnable task = ReflectionHelpers.getField(preview, "runnable_seekbar");
+        assertTrue(handler.hasCallbacks(task));
+        controller.pause();
+        assertFalse(handler.hasCallbacks(task));
     }
 
     /**

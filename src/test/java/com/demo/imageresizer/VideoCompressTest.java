@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -113,15 +111,7 @@ public class VideoCompressTest {
     public void pauseStopsThePreviewSeekBarTask() throws Exception {
         ActivityController<AVECompressorPreview> controller = Robolectric.buildActivity(AVECompressorPreview.class,
                 videoPathIntent(makeVideo("clip.mp4", "320x240"))).setup();
-        AVECompressorPreview preview = controller.get();
-        Host.videoPrepared(preview.findViewById(R.id.vv_prew));
-        preview.findViewById(R.id.iv_play_prew).performClick();
-        Handler handler = ReflectionHelpers.getField(preview, "handler_seekbar");
-        Runnable task = ReflectionHelpers.getField(preview, "runnable_seekbar");
-        assertTrue(handler.hasCallbacks(task));
-        // The task reposts itself every millisecond; leaving the screen must end it.
-        controller.pause();
-        assertFalse(handler.hasCallbacks(task));
+        Host.assertPauseEndsSeekBarTask(controller);
     }
 
     @Test

@@ -171,6 +171,13 @@ public class WaterMarkJobTest {
         assertTrue(ShadowToast.showedToast("Something went wrong!"));
     }
 
+    @Test
+    public void pauseStopsThePreviewSeekBarTask() throws Exception {
+        ActivityController<AVEWaterMarkPreview> controller = Robolectric.buildActivity(AVEWaterMarkPreview.class,
+                new Intent().putExtra("VideoPath", makeVideo().getAbsolutePath())).setup();
+        Host.assertPauseEndsSeekBarTask(controller);
+    }
+
     /** Home banner → ChooseVideoActivity → the video → AVEMainWaterMark, loaded and prepared. */
     private static ActivityController<AVEMainWaterMark> openFromBanner(File video) throws IOException {
         MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();

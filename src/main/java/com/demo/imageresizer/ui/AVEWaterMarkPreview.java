@@ -101,6 +101,10 @@ public class AVEWaterMarkPreview extends AppCompatActivity {
             videoView.pause();
             isPlaying = false;
         }
+        // The seek bar task exists only for a video.
+        if (handler_seekbar != null) {
+            handler_seekbar.removeCallbacks(runnable_seekbar);
+        }
         // Saved so that onResume can seek back to the same frame.
         pauseDuration = videoView.getCurrentPosition();
         if (this.iv_play != null) {
@@ -189,6 +193,10 @@ public class AVEWaterMarkPreview extends AppCompatActivity {
     }
 
     public void togglePlayback(View view) {
+        // The play area is bound for an image too, which has no seek bar task and nothing to play.
+        if (handler_seekbar == null) {
+            return;
+        }
         if (isPlaying) {
             iv_play.setVisibility(View.VISIBLE);
             videoView.pause();
