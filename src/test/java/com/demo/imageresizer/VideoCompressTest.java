@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -32,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -134,6 +137,20 @@ public class VideoCompressTest {
         double videoBitrate = Double.parseDouble(probe.get("streams.stream.0.bit_rate"));
         assertTrue("video bitrate " + videoBitrate + " for target " + target,
                 videoBitrate > target * 0.5 && videoBitrate < target * 1.5);
+    }
+
+    @Test
+    public void videoWithoutBitrateEntryKeepsItsSize() throws Exception {
+        File clip = makeVideo("clip.mp4", "320x240");
+        // Not every file's metadata has a bitrate entry.
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(clip.getAbsolutePath()),
+                MediaMetadataRetriever.METADATA_KEY_BITRATE, null);
+        AVEMainCompressor compressor = open(videoPathIntent(clip));
+        compressor.findViewById(R.id.done).performClick();
+
+        Map<String, String> probe = Host.probe(new File(Host.awaitStarted(AVECompressorPreview.class).getStringExtra("VideoPath")));
+        assertEquals("320", probe.get("streams.stream.0.width"));
+        assertEquals("240", probe.get("streams.stream.0.height"));
     }
 
     @Test

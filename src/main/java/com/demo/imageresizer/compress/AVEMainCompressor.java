@@ -781,12 +781,13 @@ public class AVEMainCompressor extends AppCompatActivity
         }
 
         String bitrate = "";
-        // Bitrate, width and height share one try. A missing or unparsable bitrate leaves width
-        // and height at their previous values (0 on first load), which then skips setResolution
-        // below. METADATA_KEY_BITRATE is in bits per second.
+        // Bitrate, width and height share one try. A missing bitrate counts as 0 (FFmpeg then
+        // picks the rate), so width and height are still read; an unparsable one leaves them at
+        // their previous values (0 on first load), which then skips setResolution below.
+        // METADATA_KEY_BITRATE is in bits per second.
         try {
             bitrate = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
-            videobitrate = Integer.parseInt(bitrate);
+            videobitrate = bitrate == null ? 0 : Integer.parseInt(bitrate);
 
             String width = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             videowidth = Integer.parseInt(width);
