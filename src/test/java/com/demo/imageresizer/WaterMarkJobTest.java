@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -83,12 +84,15 @@ public class WaterMarkJobTest {
         watermark.findViewById(R.id.ll_add).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_sticker).performClick();
         controller.pause();
+        // The screen no longer keeps the display on while it is in the background.
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         AVEWriteStickerActivity stickers = Robolectric.buildActivity(AVEWriteStickerActivity.class,
                 shadowOf(watermark).getNextStartedActivity()).setup().get();
         GridView grid = stickers.findViewById(R.id.horizontal_gridView);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         assertTrue(stickers.isFinishing());
         controller.resume();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         idle();
         FrameLayout layer = watermark.findViewById(R.id.flEditor);
         assertEquals(1, layer.getChildCount());

@@ -255,7 +255,7 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
         crystalRangeSeekbar = (CrystalRangeSeekbar) findViewById(R.id.rangeSeekbar5);
         tileView = (TileView) findViewById(R.id.timeLineView);
         pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // Dim-screen wake lock, acquired in onResume.
+        // Dim-screen wake lock, acquired in onResume and released in onPause.
         wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag:");
         Object retained = getLastCustomNonConfigurationInstance();
         if (retained != null) {
@@ -800,6 +800,8 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
     @Override
     protected void onPause() {
         super.onPause();
+        // Each onResume acquires the wake lock again.
+        wl.release();
 
         // Pauses when leaving the foreground and resets the play icon to match.
         if (videoView != null && videoView.isPlaying()) {
