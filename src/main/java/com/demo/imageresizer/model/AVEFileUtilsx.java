@@ -38,7 +38,8 @@ public class AVEFileUtilsx {
                 return false;
             }
         });
-        List fileNameList = Arrays.asList(fileNameArray);
+        // The listing is null while the folder does not exist yet.
+        List fileNameList = Arrays.asList(fileNameArray == null ? new String[0] : fileNameArray);
         int index = 0;
         // First "name-N.ext" not yet present in the folder
         while (true) {
