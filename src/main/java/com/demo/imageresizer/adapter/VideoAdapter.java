@@ -26,6 +26,7 @@ import com.demo.imageresizer.utils.Utils;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URLConnection;
 import java.util.ArrayList;
 
@@ -95,12 +96,14 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
      * missing or unreadable file, yields false.
      */
     public static boolean isVideoFile(Context context, String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(context, Uri.fromFile(new File(path)));
             String hasVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
             return "yes".equals(hasVideo);
         } catch (Exception e) {
+        } finally {
+            try { retriever.release(); } catch (IOException ignored) { }
         }
         return false;
     }

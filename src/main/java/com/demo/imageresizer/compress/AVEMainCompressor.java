@@ -454,6 +454,7 @@ public class AVEMainCompressor extends AppCompatActivity
         {
             rotationDegree=0;
         }
+        try { retriever.release(); } catch (IOException ignored) { }
     }
 
     public boolean onVideoError(MediaPlayer mp, int what, int extra)
@@ -820,6 +821,7 @@ public class AVEMainCompressor extends AppCompatActivity
                         }
                     }
                 }
+                extractor.release();
             }
             catch (IOException e1)
             {

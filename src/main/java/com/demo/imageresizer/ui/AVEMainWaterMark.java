@@ -65,6 +65,7 @@ import com.demo.imageresizer.utils.Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -448,6 +449,7 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
         } else {
             rotatiobDegree = 0;
         }
+        try { metaRetriever.release(); } catch (IOException ignored) { }
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) cv.getLayoutParams();
         RelativeLayout.LayoutParams paramsx = (RelativeLayout.LayoutParams) frmlay.getLayoutParams();
         params.width = flVideoView.getWidth();
@@ -1108,6 +1110,7 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+            try { metaRetriever.release(); } catch (IOException ignored) { }
 
             float ratioW = (float) vwidth;
             float ratioH = (float) vheight;
