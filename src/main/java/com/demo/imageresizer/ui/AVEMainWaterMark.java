@@ -176,6 +176,8 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
 
         // -1 means no sticker is selected, so the opacity bar skips updates until one is added.
         AVEMainWaterMark.selectedPos = -1;
+        // The list is static: a new screen starts without the last one's stickers.
+        viewsList.clear();
 
 
     }
