@@ -231,7 +231,7 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
         if (hours < 10 && displayText)
             output += "0";
         output += hours + ":";
-        if (minutes < 10 && displayText)
+        if (minutes % 60 < 10 && displayText)
             output += "0";
         output += minutes % 60 + ":";
 
