@@ -20,10 +20,13 @@ import retrofit2.Converter;
 public class HttpJsonResponseBodyConverter<T> implements Converter<ResponseBody,T> {
     public final Gson gson;
     public final TypeAdapter<T> tTypeAdapter;
+    // Reads the body as a map with whole numbers kept as Long; built once, not for every response.
+    private final Gson mapGson;
 
     public HttpJsonResponseBodyConverter(Gson gson, TypeAdapter<T> tTypeAdapter) {
         this.gson = gson;
         this.tTypeAdapter = tTypeAdapter;
+        this.mapGson = gson.newBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
     }
 
     @Override
@@ -32,8 +35,7 @@ public class HttpJsonResponseBodyConverter<T> implements Converter<ResponseBody,
         String response = responseBody.string();
         // An empty body makes fromJson return null and is left to the typed adapter. A body that
         // is not a JSON object fails to parse here.
-        Map<String, Object> map = gson.newBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()
-                .fromJson(response, new TypeToken<Map<String, Object>>() {}.getType());
+        Map<String, Object> map = mapGson.fromJson(response, new TypeToken<Map<String, Object>>() {}.getType());
         // bodies carrying a "Result" field are re-serialized from the parsed map
         if (map != null && map.containsKey("Result")) {
             // Whole numbers are kept as Long, so a long id is written back unchanged and 1 stays 1.
