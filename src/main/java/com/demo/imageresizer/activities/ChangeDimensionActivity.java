@@ -77,7 +77,7 @@ public class ChangeDimensionActivity extends AppCompatActivity implements View.O
         Bundle bundle = getIntent().getExtras();
         // The launching intent must carry an ImageInfo under "resizeInfo". Its display name
         // supplies the extension used when writing output files.
-        imageInfo = (ImageInfo) bundle.getParcelable("resizeInfo");
+        imageInfo = bundle.getParcelable("resizeInfo");
         fileExt = FileUtils.getInstant().getFileExtension(imageInfo.getDisplayName());
         initializeView();
         // The watchers are attached only after initializeView has already filled both fields. The
