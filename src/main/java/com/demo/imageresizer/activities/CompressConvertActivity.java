@@ -454,20 +454,20 @@ public class CompressConvertActivity extends AppCompatActivity implements View.O
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.delete_bottom_sheet, null);
         builder.setView(view);
-        final AlertDialog create = builder.create();
-        create.setCanceledOnTouchOutside(true);
-        create.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        final AlertDialog alertDialog = builder.create();
+        alertDialog.setCanceledOnTouchOutside(true);
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
 
             }
         });
-        create.setCancelable(true);
-        create.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        create.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        create.getWindow().getAttributes().windowAnimations = R.style.BottomSheetDialogAnimation;
-        create.getWindow().setGravity(Gravity.BOTTOM);
-        create.show();
+        alertDialog.setCancelable(true);
+        alertDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        alertDialog.getWindow().getAttributes().windowAnimations = R.style.BottomSheetDialogAnimation;
+        alertDialog.getWindow().setGravity(Gravity.BOTTOM);
+        alertDialog.show();
 
         TextView deleteYes = view.findViewById(R.id.bottom_deleteYesBtnID);
         deleteYes.setOnClickListener(new View.OnClickListener() {
@@ -496,7 +496,7 @@ public class CompressConvertActivity extends AppCompatActivity implements View.O
         deleteNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                create.dismiss();
+                alertDialog.dismiss();
             }
         });
 
@@ -613,33 +613,33 @@ public class CompressConvertActivity extends AppCompatActivity implements View.O
         }
 
         builder.setView(view);
-        final AlertDialog create = builder.create();
-        create.setCanceledOnTouchOutside(true);
-        create.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        final AlertDialog alertDialog = builder.create();
+        alertDialog.setCanceledOnTouchOutside(true);
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
 
             }
         });
-        create.setCancelable(true);
+        alertDialog.setCancelable(true);
         // The window is sized and placed after show(), unlike the delete dialog, which does this
         // before show().
-        create.show();
-        create.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        create.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        create.getWindow().getAttributes().windowAnimations = R.style.BottomSheetDialogAnimation;
-        create.getWindow().setGravity(Gravity.BOTTOM);
+        alertDialog.show();
+        alertDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        alertDialog.getWindow().getAttributes().windowAnimations = R.style.BottomSheetDialogAnimation;
+        alertDialog.getWindow().setGravity(Gravity.BOTTOM);
 
         compressConvert_yes_Btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (SingleTonClass.getInstance().intentHome.equals("compress")) {
                     compressOrConvertFunc();
-                    create.dismiss();
+                    alertDialog.dismiss();
                 } else {
                     // Convert mode refuses to start until a format tile has been tapped.
                     if (isSelectedFormat) {
-                        create.dismiss();
+                        alertDialog.dismiss();
                         compressOrConvertFunc();
                     } else {
                         Toast.makeText(CompressConvertActivity.this, "Select Format", Toast.LENGTH_SHORT).show();
@@ -653,7 +653,7 @@ public class CompressConvertActivity extends AppCompatActivity implements View.O
             public void onClick(View v) {
                 // Forces a fresh format choice the next time the dialog opens.
                 isSelectedFormat = false;
-                create.dismiss();
+                alertDialog.dismiss();
             }
         });
     }
