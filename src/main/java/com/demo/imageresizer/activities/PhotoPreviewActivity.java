@@ -140,7 +140,7 @@ public class PhotoPreviewActivity extends AppCompatActivity implements View.OnCl
         aEdit.getWindow().setGravity(Gravity.BOTTOM);
 
         bottomSheetView.findViewById(R.id.bottom_deleteYesBtnID).setOnClickListener(v -> {
-            showBottomSheetDialog_delete(aEdit, v);
+            deleteImage(aEdit, v);
         });
 
         bottomSheetView.findViewById(R.id.bottom_deleteNoBtnID).setOnClickListener(v -> aEdit.dismiss());
@@ -151,7 +151,7 @@ public class PhotoPreviewActivity extends AppCompatActivity implements View.OnCl
      * The order is delete, dismiss, finish, then schedule the reload broadcast, which fires 200 ms
      * after finish() was called.
      */
-    public void showBottomSheetDialog_delete(AlertDialog aEdit, View view) {
+    public void deleteImage(AlertDialog aEdit, View view) {
         FileUtils.getInstant().deleteFileByPathId(this, imageInfo.getFilePath());
         aEdit.dismiss();
         finish();

@@ -94,7 +94,7 @@ public class PhotoPreviewActivity1 extends AppCompatActivity implements View.OnC
         aEdit.getWindow().setGravity(Gravity.BOTTOM);
 
         bottomSheetView.findViewById(R.id.bottom_deleteYesBtnID).setOnClickListener(v -> {
-            showBottomSheetDialog_delete(aEdit, v);
+            deleteImage(aEdit, v);
         });
 
         bottomSheetView.findViewById(R.id.bottom_deleteNoBtnID).setOnClickListener(v -> aEdit.dismiss());
@@ -105,7 +105,7 @@ public class PhotoPreviewActivity1 extends AppCompatActivity implements View.OnC
      * Same order as the other preview: delete by path, dismiss, finish, then the delayed reload
      * broadcast.
      */
-    public void showBottomSheetDialog_delete(AlertDialog aEdit, View view) {
+    public void deleteImage(AlertDialog aEdit, View view) {
         FileUtils.getInstant().deleteFileByPathId(this, path);
         aEdit.dismiss();
         finish();
