@@ -144,7 +144,6 @@ public class ChoosePhotoAdapter extends RecyclerView.Adapter<ChoosePhotoAdapter.
 
                         SingleTonClass.getInstance().isSelectedMulItem = true;
                         if (context instanceof ChoosePhotoActivity) {
-                            ChoosePhotoActivity node = (ChoosePhotoActivity) context;
                             ChoosePhotoActivity.multipleAction();
                         }
                     }
