@@ -292,10 +292,10 @@ public class CompressConvertAdapter extends RecyclerView.Adapter<CompressConvert
         handlerProgress.post(updatePerValue);
         AlertDialog.Builder dialogBox = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.multiple_progress_dialog, null);
-        progressTextView = (TextView) view.findViewById(R.id.progress_text);
-        progressTextViewPer = (TextView) view.findViewById(R.id.progress_text_percent);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        dialogCancelBtn = (ImageView) view.findViewById(R.id.dialogCrossBtnID);
+        progressTextView = view.findViewById(R.id.progress_text);
+        progressTextViewPer = view.findViewById(R.id.progress_text_percent);
+        progressBar = view.findViewById(R.id.progress_bar);
+        dialogCancelBtn = view.findViewById(R.id.dialogCrossBtnID);
         dialogBox.setView(view);
         alertDialog = dialogBox.create();
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
