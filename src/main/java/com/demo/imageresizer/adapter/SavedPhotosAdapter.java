@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,8 +117,7 @@ public class SavedPhotosAdapter extends RecyclerView.Adapter<SavedPhotosAdapter.
                     }
                 } else {
                     Intent intent = new Intent(context, PhotoPreviewActivity.class);
-                    // ImageInfo must be Parcelable for this cast to succeed.
-                    intent.putExtra("singleImgInfo", (Parcelable) data.get(itemViewHolder.index));
+                    intent.putExtra("singleImgInfo", data.get(itemViewHolder.index));
                     context.startActivity(intent);
                 }
 
@@ -159,8 +157,8 @@ public class SavedPhotosAdapter extends RecyclerView.Adapter<SavedPhotosAdapter.
 
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.select_row_imageID);
-            isSelectedImage = (ImageView) itemView.findViewById(R.id.isSelectedImageID);
+            imageView = itemView.findViewById(R.id.select_row_imageID);
+            isSelectedImage = itemView.findViewById(R.id.isSelectedImageID);
         }
 
         public void setImage(int resourceId) {
