@@ -52,22 +52,22 @@ public class ImageInfoLoader extends SingleThreadExecutor {
         @Override
         public void run() {
             ArrayList arrayList;
-            String[] strArr = new String[8];
-            strArr[0] = "_id";
-            strArr[1] = "_display_name";
-            strArr[2] = "_size";
-            strArr[3] = "_data";
-            strArr[4] = "date_modified";
-            strArr[5] = "height";
-            strArr[6] = "width";
-            strArr[7] = "orientation";
+            String[] projection = new String[8];
+            projection[0] = "_id";
+            projection[1] = "_display_name";
+            projection[2] = "_size";
+            projection[3] = "_data";
+            projection[4] = "date_modified";
+            projection[5] = "height";
+            projection[6] = "width";
+            projection[7] = "orientation";
             // Either the whole gallery or only the images saved by this app
             Cursor cursor;
             if (category.equals("allLoad")) {
                 // "_id DESC" puts the most recently inserted rows first.
-                cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, null, null, "_id DESC ");
+                cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, "_id DESC ");
             } else {
-                cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, "_data like ? ", new String[]{"%/Image_resizer/%"}, "_id DESC ");
+                cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data like ? ", new String[]{"%/Image_resizer/%"}, "_id DESC ");
             }
 
             // A null cursor is reported as a failure carrying a new NullPointerException. In that
@@ -84,27 +84,27 @@ public class ImageInfoLoader extends SingleThreadExecutor {
             }
             // Each lookup throws IllegalArgumentException if the column is absent. All eight are
             // requested in the projection above.
-            int columnIndexOrThrow = cursor.getColumnIndexOrThrow("_id");
-            int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("_display_name");
-            int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("_size");
-            int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("_data");
-            int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("date_modified");
-            int columnIndexOrThrow6 = cursor.getColumnIndexOrThrow("height");
-            int columnIndexOrThrow7 = cursor.getColumnIndexOrThrow("width");
-            int columnIndexOrThrow8 = cursor.getColumnIndexOrThrow("orientation");
+            int idColumn = cursor.getColumnIndexOrThrow("_id");
+            int displayNameColumn = cursor.getColumnIndexOrThrow("_display_name");
+            int sizeColumn = cursor.getColumnIndexOrThrow("_size");
+            int dataColumn = cursor.getColumnIndexOrThrow("_data");
+            int dateModifiedColumn = cursor.getColumnIndexOrThrow("date_modified");
+            int heightColumn = cursor.getColumnIndexOrThrow("height");
+            int widthColumn = cursor.getColumnIndexOrThrow("width");
+            int orientationColumn = cursor.getColumnIndexOrThrow("orientation");
 
             // The row count is only an upper bound for the capacity, because filtered rows are
             // dropped.
             arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 ImageInfo imageInfo = new ImageInfo();
-                imageInfo.setId(cursor.getLong(columnIndexOrThrow));
-                imageInfo.setDisplayName(cursor.getString(columnIndexOrThrow2));
-                imageInfo.setW(cursor.getInt(columnIndexOrThrow7));
-                imageInfo.setH(cursor.getInt(columnIndexOrThrow6));
-                imageInfo.setFilePath(cursor.getString(columnIndexOrThrow4));
-                imageInfo.setSize(cursor.getInt(columnIndexOrThrow3));
-                imageInfo.setOrientation(cursor.getInt(columnIndexOrThrow8));
+                imageInfo.setId(cursor.getLong(idColumn));
+                imageInfo.setDisplayName(cursor.getString(displayNameColumn));
+                imageInfo.setW(cursor.getInt(widthColumn));
+                imageInfo.setH(cursor.getInt(heightColumn));
+                imageInfo.setFilePath(cursor.getString(dataColumn));
+                imageInfo.setSize(cursor.getInt(sizeColumn));
+                imageInfo.setOrientation(cursor.getInt(orientationColumn));
 
                 // Entries with neither width nor size are skipped
                 if (SingleTonClass.getInstance().isFormatFolder && category.equals("allLoad")) {
