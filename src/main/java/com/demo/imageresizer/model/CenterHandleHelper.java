@@ -48,7 +48,7 @@ class CenterHandleHelper extends HandleHelper {
     }
 
     @Override
-    void updateCropWindow(float x, float y, float v, Rect imageRect, float snapMargin) {
+    void updateCropWindow(float x, float y, float targetAspectRatio, Rect imageRect, float snapMargin) {
         updateCropWindow(x, y, imageRect, snapMargin);
     }
 }
