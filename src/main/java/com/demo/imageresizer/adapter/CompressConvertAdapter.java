@@ -54,9 +54,9 @@ public class CompressConvertAdapter extends RecyclerView.Adapter<CompressConvert
             progressBar.setMax(selectedItemList.size());
             progressBar.setProgress(pathArrayList.size());
             // Integer percentage: 3 of 8 done gives 300 / 8 = 37.
-            int tempIPos = (pathArrayList.size() * 100) / selectedItemList.size();
+            int percent = (pathArrayList.size() * 100) / selectedItemList.size();
             progressTextView.setText(pathArrayList.size() + "/" + selectedItemList.size());
-            progressTextViewPer.setText(tempIPos + "%");
+            progressTextViewPer.setText(percent + "%");
             // Completion requires one recorded path per input; "noConvert" markers and empty paths
             // count toward it.
             if (selectedItemList.size() != 0 && selectedItemList.size() == pathArrayList.size()) {
@@ -152,17 +152,17 @@ public class CompressConvertAdapter extends RecyclerView.Adapter<CompressConvert
             itemViewHolder.compressShare.setVisibility(View.VISIBLE);
             if (SingleTonClass.getInstance().intentHome.equals("compress")) {
                 if (imageInfo.getSize() == 0) {
-                    String fileHeight = FileUtils.getInstant().getFileSizeByPathId(new File(imageInfo.getFilePath()));
-                    itemViewHolder.beforeFileSize.setText(("压缩前 : ") + fileHeight);
+                    String fileSize = FileUtils.getInstant().getFileSizeByPathId(new File(imageInfo.getFilePath()));
+                    itemViewHolder.beforeFileSize.setText(("压缩前 : ") + fileSize);
                 } else {
                     itemViewHolder.beforeFileSize.setText("压缩前 : " + FileUtils.getInstant().getByteToKb_MB(imageInfo.getSize()));
                 }
                 // Indexes pathArrayList by row position, which relies on paths being added in list
                 // order.
                 if (pathArrayList.size() > 0) {
-                    String fileHeight = FileUtils.getInstant().getFileSizeByPathId(new File(pathArrayList.get(itemViewHolder.getAdapterPosition())));
+                    String fileSize = FileUtils.getInstant().getFileSizeByPathId(new File(pathArrayList.get(itemViewHolder.getAdapterPosition())));
                     itemViewHolder.fileSize.setVisibility(View.GONE);
-                    itemViewHolder.afterSize.setText("压缩后    :  " + fileHeight);
+                    itemViewHolder.afterSize.setText("压缩后    :  " + fileSize);
                 }
             } else {
                 itemViewHolder.beforeFileSize.setText("原图 : " + FileUtils.getInstant().getFileExtension(imageInfo.getFilePath()));
