@@ -51,7 +51,7 @@ public class ImageInfoLoader extends SingleThreadExecutor {
 
         @Override
         public void run() {
-            ArrayList arrayList;
+            ArrayList<ImageInfo> imageList;
             String[] projection = new String[8];
             projection[0] = "_id";
             projection[1] = "_display_name";
@@ -76,7 +76,7 @@ public class ImageInfoLoader extends SingleThreadExecutor {
                 if (listener != null)
                     handler.post(new Runnable() {
                         @Override
-                        public final void run() {
+                        public void run() {
                             listener.onFailure(new NullPointerException());
                         }
                     });
@@ -95,7 +95,7 @@ public class ImageInfoLoader extends SingleThreadExecutor {
 
             // The row count is only an upper bound for the capacity, because filtered rows are
             // dropped.
-            arrayList = new ArrayList(cursor.getCount());
+            imageList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 ImageInfo imageInfo = new ImageInfo();
                 imageInfo.setId(cursor.getLong(idColumn));
@@ -108,26 +108,26 @@ public class ImageInfoLoader extends SingleThreadExecutor {
 
                 // Entries with neither width nor size are skipped
                 if (SingleTonClass.getInstance().isFormatFolder && category.equals("allLoad")) {
-                    String path = FileUtils.getInstant().getFileExtension(imageInfo.getDisplayName());
+                    String extension = FileUtils.getInstant().getFileExtension(imageInfo.getDisplayName());
                     Log.d("TAG:for", "run: " + SingleTonClass.selectedFormat);
                     // getFileExtension gives upper-case tokens ("JPEG" for jpg, jpeg and Jpg), so
                     // the upper-case spellings listed are the ones that match.
                     if (SingleTonClass.selectedFormat.equals("JPEG")) {
-                        if (path.equals("jpg") || path.equals("JPG") || path.equals("JPEG")) {
+                        if (extension.equals("jpg") || extension.equals("JPG") || extension.equals("JPEG")) {
                             if (!(imageInfo.getW() == 0 && imageInfo.getSize() == 0)) {
-                                arrayList.add(imageInfo);
+                                imageList.add(imageInfo);
                             }
                         }
                     } else if (SingleTonClass.selectedFormat.equals("PNG")) {
-                        if (path.equals("png") || path.equals("PNG")) {
+                        if (extension.equals("png") || extension.equals("PNG")) {
                             if (!(imageInfo.getW() == 0 && imageInfo.getSize() == 0)) {
-                                arrayList.add(imageInfo);
+                                imageList.add(imageInfo);
                             }
                         }
                     } else {
-                        if (path.equals("webp") || path.equals("WEBP")) {
+                        if (extension.equals("webp") || extension.equals("WEBP")) {
                             if (!(imageInfo.getW() == 0 && imageInfo.getSize() == 0)) {
-                                arrayList.add(imageInfo);
+                                imageList.add(imageInfo);
                             }
                         }
 
@@ -142,8 +142,8 @@ public class ImageInfoLoader extends SingleThreadExecutor {
                     Log.d("TAG:ss", "onComplete2: " + (imageInfo.getSize()) + "");
                     if (!(imageInfo.getW() == 0 && imageInfo.getSize() == 0)) {
 
-                        arrayList.add(imageInfo);
-                        Log.d("TAG:ss", "onComplete3: " + arrayList.size() + "");
+                        imageList.add(imageInfo);
+                        Log.d("TAG:ss", "onComplete3: " + imageList.size() + "");
                     }
 
                 }
@@ -158,9 +158,9 @@ public class ImageInfoLoader extends SingleThreadExecutor {
 
             handler.post(new Runnable() {
                 @Override
-                public final void run() {
-                    Log.d("TAG:ss", "listener.onComplete: " + arrayList.size() + "");
-                    listener.onComplete(arrayList);
+                public void run() {
+                    Log.d("TAG:ss", "listener.onComplete: " + imageList.size() + "");
+                    listener.onComplete(imageList);
                 }
             });
         }
