@@ -14,7 +14,7 @@ import retrofit2.HttpException;
 public abstract class BaseObserver<T> extends ResourceObserver<T> {
 
     public BaseView mAbstractView;
-    public String str;
+    public String customMessage;
     public boolean flag=true;
 
     public BaseObserver(BaseView mabstractView) {
@@ -28,12 +28,12 @@ public abstract class BaseObserver<T> extends ResourceObserver<T> {
 
     public BaseObserver(BaseView mAbstractView, String customMessage) {
         this.mAbstractView = mAbstractView;
-        this.str = customMessage;
+        this.customMessage = customMessage;
     }
 
     public BaseObserver(BaseView mAbstractView, String customMessage, boolean flag) {
         this.mAbstractView = mAbstractView;
-        this.str = customMessage;
+        this.customMessage = customMessage;
         this.flag = flag;
     }
 
@@ -87,8 +87,8 @@ public abstract class BaseObserver<T> extends ResourceObserver<T> {
             return;
         }
         // A non-empty custom message overrides the type-based text.
-        if (str != null && !TextUtils.isEmpty(str)) {
-            mAbstractView.showToast(str);
+        if (customMessage != null && !TextUtils.isEmpty(customMessage)) {
+            mAbstractView.showToast(customMessage);
         } else if (e instanceof ServerException) {
             mAbstractView.showToast(e.getMessage());
         } else if (e instanceof HttpException) {
