@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.ComponentCallbacks
 import android.content.Context
 import android.content.res.Configuration
+import android.util.DisplayMetrics
 
 object ScreenUtil {
     private var sNoncompatDensity = 0f
@@ -61,7 +62,7 @@ object ScreenUtil {
         val targetDensity: Float = appDisplayMetrics.widthPixels / 360f
         val targetScaleDensity =
             targetDensity * (sNoncompatScaledDensity / sNoncompatDensity)
-        val targetDensityDpi = (160 * targetDensity).toInt()
+        val targetDensityDpi = (DisplayMetrics.DENSITY_DEFAULT * targetDensity).toInt()
         appDisplayMetrics.density = targetDensity
         appDisplayMetrics.scaledDensity = targetScaleDensity
         appDisplayMetrics.densityDpi = targetDensityDpi
