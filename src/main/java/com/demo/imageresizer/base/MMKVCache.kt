@@ -325,11 +325,11 @@ class MMKVCache {
         val insertMain: Int
             get() = MMKV.defaultMMKV().decodeInt(INSERT_MAIN, 0)
 
-        fun getGetInsertBaiduInter(): Int {
+        fun getInsertBaiduInter(): Int {
             return MMKV.defaultMMKV().decodeInt(INSERT_BAIDU_INTER, 0)
         }
 
-        fun getGetInsertDeleteButton(): Int {
+        fun getInsertDeleteButton(): Int {
             return MMKV.defaultMMKV().decodeInt(INSERT_DELETE_BUTTON, 0)
         }
 
