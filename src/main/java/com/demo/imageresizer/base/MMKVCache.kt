@@ -179,11 +179,11 @@ class MMKVCache {
     /**
      * Sets insert baidu inter.
      *
-     * @param deleteButton the delete button
+     * @param insertBaiduInter the insert baidu inter
      * @return the Mmkv cache
      */
-    fun setInsertBaiduButton(deleteButton: Int): MMKVCache {
-        MMKV.defaultMMKV().encode(INSERT_BAIDU_INTER, deleteButton)
+    fun setInsertBaiduInter(insertBaiduInter: Int): MMKVCache {
+        MMKV.defaultMMKV().encode(INSERT_BAIDU_INTER, insertBaiduInter)
         return this
     }
 

@@ -166,11 +166,11 @@ class MainNewActivity : BaseActivity<MainPresenter>(), MainContract.MainView, Vi
             AdManager.getInstance()
                 .loadInsertAd(this, 2, object : FullScreenAdCallback {
                     override fun onAdClicked() {
-                        MMKVCache.get().setInsertBaiduButton(DateUtil.getNowDay())
+                        MMKVCache.get().setInsertBaiduInter(DateUtil.getNowDay())
                     }
 
                     override fun onAdShow() {
-                        MMKVCache.get().setInsertBaiduButton(DateUtil.getNowDay())
+                        MMKVCache.get().setInsertBaiduInter(DateUtil.getNowDay())
                     }
 
                     override fun onAdError() {
@@ -180,7 +180,7 @@ class MainNewActivity : BaseActivity<MainPresenter>(), MainContract.MainView, Vi
                     }
 
                     override fun onADClosed() {
-                        MMKVCache.get().setInsertBaiduButton(DateUtil.getNowDay())
+                        MMKVCache.get().setInsertBaiduInter(DateUtil.getNowDay())
                         runOnUiThread {
                             finish()
                         }
