@@ -16,7 +16,7 @@ class AuditionDialog(var context: Context) {
     var alertDialog: AlertDialog? = null
     var cancelTv: TextView? = null
     var sureTV: TextView? = null
-    var textView1: TextView? = null
+    var titleTv: TextView? = null
 
     /**
      * Cancel-on-touch-outside setting, true by default, reapplied every time showView runs.
@@ -32,9 +32,9 @@ class AuditionDialog(var context: Context) {
     private fun initView() {
         val builder = AlertDialog.Builder(context)
         val diaTest = LayoutInflater.from(context).inflate(R.layout.dia_audition, null)
-        textView1 = diaTest.findViewById<TextView>(R.id.tv_dialog_title)
-        cancelTv = diaTest.findViewById<TextView>(R.id.tv_dialog_left_btn) as TextView?
-        sureTV = diaTest.findViewById<TextView>(R.id.tv_dialog_right_btn) as TextView?
+        titleTv = diaTest.findViewById<TextView>(R.id.tv_dialog_title)
+        cancelTv = diaTest.findViewById<TextView>(R.id.tv_dialog_left_btn)
+        sureTV = diaTest.findViewById<TextView>(R.id.tv_dialog_right_btn)
         sureTV?.setOnClickListener {
             // Taps do nothing without a listener, and the dialog does not dismiss itself; the
             // listener must call dismiss.
@@ -87,7 +87,7 @@ class AuditionDialog(var context: Context) {
      */
     fun setTitle(content: String?) {
         if (!TextUtils.isEmpty(content)) {
-            textView1?.text = content
+            titleTv?.text = content
         }
     }
 
