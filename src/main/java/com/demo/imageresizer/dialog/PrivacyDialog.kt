@@ -1,6 +1,5 @@
 package com.demo.imageresizer.dialog
 
-import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.text.Spannable
@@ -44,12 +43,12 @@ class PrivacyDialog(var context: Context) {
         val cancelTv = diaTest.findViewById<View>(R.id.tv_btn_cancel)
 
 
-        val siteTv = diaTest.findViewById<View>(R.id.tv_btn_agree)
+        val agreeTv = diaTest.findViewById<View>(R.id.tv_btn_agree)
         // Neither button dismisses the dialog; the callback decides.
         cancelTv.setOnClickListener {
             privacyDialogOnClick?.cancel()
         }
-        siteTv.setOnClickListener {
+        agreeTv.setOnClickListener {
             privacyDialogOnClick?.agree()
         }
         builder.setView(diaTest)
@@ -66,12 +65,12 @@ class PrivacyDialog(var context: Context) {
         // text above means updating every offset.
         spancc.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                OtherUtil.startRegisterProtocol(baseActivity as Activity)
+                OtherUtil.startRegisterProtocol(baseActivity)
             }
         }, 19, 25, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spancc.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                OtherUtil.startPrivacyDetail(baseActivity as Activity)
+                OtherUtil.startPrivacyDetail(baseActivity)
             }
         }, 26, 32, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.text = spancc
