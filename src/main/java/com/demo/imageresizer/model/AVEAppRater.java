@@ -35,7 +35,7 @@ public class AVEAppRater {
      */
     public static void app_launched(Context mContext, int contentview, int never, int later, int rate) {
         context = mContext;
-        SharedPreferences prefs = mContext.getSharedPreferences("app_rater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("app_rater", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         // Get the App total launch count
@@ -83,7 +83,7 @@ public class AVEAppRater {
      * @desc 显示评分弹框
      */
     public static void showRateDialog(Context mContext, int contentview, int never, int later, int rate) {
-        SharedPreferences prefs = mContext.getSharedPreferences("app_rater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("app_rater", Context.MODE_PRIVATE);
         final SharedPreferences.Editor edit = prefs.edit();
         if (prefs.getBoolean("do_not_show_again", false)) {
             return;
@@ -99,8 +99,8 @@ public class AVEAppRater {
         // Uses the static context set by app_launched, not the mContext parameter. It must be an
         // Activity, or the cast throws.
         mActivity = (Activity) context;
-        LayoutInflater mLailayout = mActivity.getLayoutInflater();
-        View dialogView = mLailayout.inflate(contentview, null);
+        LayoutInflater inflater = mActivity.getLayoutInflater();
+        View dialogView = inflater.inflate(contentview, null);
         View tvNever = dialogView.findViewById(never);
         View tvLater = dialogView.findViewById(later);
         View tvRate = dialogView.findViewById(rate);
