@@ -37,7 +37,7 @@ class MainNewActivity : BaseActivity<MainPresenter>(), MainContract.MainView, Vi
      * Pending tab index for onResume: 0 is home, 1 is the "my" tab, -1 means none. Each branch
      * resets it to -1 so the switch applies once.
      */
-    private var intValue = -1
+    private var pendingTab = -1
     private var mBaseFragment: Fragment? = null
 
     override fun setPresenter() {
@@ -82,18 +82,18 @@ class MainNewActivity : BaseActivity<MainPresenter>(), MainContract.MainView, Vi
 
     override fun onResume() {
         super.onResume()
-        when (intValue) {
+        when (pendingTab) {
             0 -> {
                 setContainerTab()
                 setLayout(findViewById(R.id.ll_tab_home))
                 showFragment(mHomeFragment)
-                intValue = -1
+                pendingTab = -1
             }
             1 -> {
                 setContainerTab()
                 setLayout(findViewById(R.id.ll_tab_my))
                 showFragment(myVipFragment)
-                intValue = -1
+                pendingTab = -1
             }
         }
     }
@@ -139,20 +139,20 @@ class MainNewActivity : BaseActivity<MainPresenter>(), MainContract.MainView, Vi
     }
 
 
-    private fun switchTab(int: Int) {
-        this.intValue = int
-        when (int) {
+    private fun switchTab(tab: Int) {
+        this.pendingTab = tab
+        when (tab) {
             0 -> {
                 setContainerTab()
                 setLayout(findViewById(R.id.ll_tab_home))
                 showFragment(mHomeFragment)
-                intValue = -1
+                pendingTab = -1
             }
             1 -> {
                 setContainerTab()
                 setLayout(findViewById(R.id.ll_tab_my))
                 showFragment(myVipFragment)
-                intValue = -1
+                pendingTab = -1
             }
         }
     }
