@@ -52,9 +52,9 @@ class WebViewActivity : BaseActivity<BasePresenter<*>>() {
     @SuppressLint("SetJavaScriptEnabled")
     private fun loadUrl() {
         // Nullable lookup: a layout without this view loads nothing and leaves the mask shown.
-        val wht = findViewById<WebView?>(R.id.wv_how_to)
+        val webView = findViewById<WebView?>(R.id.wv_how_to)
 
-        wht?.let {
+        webView?.let {
             it.settings.apply {
                 layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN//适应内容大小
                 javaScriptEnabled = true//允许网页执行js
@@ -64,9 +64,9 @@ class WebViewActivity : BaseActivity<BasePresenter<*>>() {
                 loadWithOverviewMode = true//自适应屏幕
             }
 
-            wht.settings.javaScriptEnabled = true
-            wht.webChromeClient = WebChromeClient()
-            wht.webViewClient = object : WebViewClient() {
+            webView.settings.javaScriptEnabled = true
+            webView.webChromeClient = WebChromeClient()
+            webView.webViewClient = object : WebViewClient() {
                 // Returning true after loading here keeps every followed link in this WebView
                 // rather than opening it in another app.
                 override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
@@ -82,7 +82,7 @@ class WebViewActivity : BaseActivity<BasePresenter<*>>() {
                 }
             }
             Log.w("sample_user", "path =$path")
-            wht.loadUrl(path)
+            webView.loadUrl(path)
         }
 
     }
