@@ -75,14 +75,14 @@ class RestoreFragment : BaseFragment<RestorePresenter>(), RestoreContract.Restor
      */
     private fun initView(view: View) {
 
-        backBtn = view.findViewById<View>(R.id.save_backButtonId) as ImageView
-        multiCrossBtn = view.findViewById<View>(R.id.save_photo_multi_crossButtonId) as ImageView
-        emptyText = view.findViewById<View>(R.id.savePhotosEmptyTextID) as TextView
-        countText = view.findViewById<View>(R.id.savedImageSelectCountTextID) as TextView
-        allSelectBtn = view.findViewById<View>(R.id.save_photo_all_selectButtonId) as ImageView
-        actionTitle = view.findViewById<View>(R.id.savedImageActionTitleID) as TextView
-        mulShare = view.findViewById<View>(R.id.save_multipleShareButtonId) as ImageView
-        mulDelete = view.findViewById<View>(R.id.save_multipleDeleteButtonId) as ImageView
+        backBtn = view.findViewById(R.id.save_backButtonId)
+        multiCrossBtn = view.findViewById(R.id.save_photo_multi_crossButtonId)
+        emptyText = view.findViewById(R.id.savePhotosEmptyTextID)
+        countText = view.findViewById(R.id.savedImageSelectCountTextID)
+        allSelectBtn = view.findViewById(R.id.save_photo_all_selectButtonId)
+        actionTitle = view.findViewById(R.id.savedImageActionTitleID)
+        mulShare = view.findViewById(R.id.save_multipleShareButtonId)
+        mulDelete = view.findViewById(R.id.save_multipleDeleteButtonId)
 
 
         backBtn?.setOnClickListener(this)
@@ -114,7 +114,7 @@ class RestoreFragment : BaseFragment<RestorePresenter>(), RestoreContract.Restor
      * refresh broadcast).
      */
     fun setAdapterMethod() {
-        recyclerView = rootView.findViewById<View>(R.id.savedImage_RecyclerViewID) as RecyclerView
+        recyclerView = rootView.findViewById(R.id.savedImage_RecyclerViewID)
 
         adapter = SavedPhotosAdapter(requireContext())
         adapter?.onMultipleAction = Runnable { saveImageMultipleAction() }
@@ -315,8 +315,7 @@ class RestoreFragment : BaseFragment<RestorePresenter>(), RestoreContract.Restor
 
         builder.setNegativeButton(getString(R.string.dialog_action_no)) { dialog, which -> dialog.cancel() }
 
-        val alert11 = builder.create()
-        alert11.show()
+        builder.create().show()
     }
 
     inner class BroadcastSavedPhotos : BroadcastReceiver() {
