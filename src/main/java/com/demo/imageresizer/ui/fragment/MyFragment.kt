@@ -1,5 +1,6 @@
 package com.demo.imageresizer.ui.fragment
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -154,9 +155,8 @@ class MyFragment : BaseFragment<MyPagePresenter>(), View.OnClickListener, MyPage
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // A result code of 0 equals Activity.RESULT_CANCELED. Only that case for request 100
-        // redraws the page.
-        if (requestCode == 100 && resultCode == 0) {
+        // Only RESULT_CANCELED for request 100 redraws the page.
+        if (requestCode == 100 && resultCode == Activity.RESULT_CANCELED) {
             loginView()
         }
     }
