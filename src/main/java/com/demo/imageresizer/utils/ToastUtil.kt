@@ -40,13 +40,13 @@ object ToastUtil {
         textView.setTextColor(Color.parseColor("#ea0109"))
         frameLayout.setBackgroundResource(R.drawable.base_shape_toast_w)
         textView.paint.isFakeBoldText = true
-        val timer1 = Timer()
+        val timer = Timer()
         // The first show is at once, then every 3000 ms on a Timer thread. With delay 10000, it
         // shows at 0, 3, 6 and 9 s.
-        timer1.schedule(MyTimerTaskShow(), 0, 3000)
+        timer.schedule(MyTimerTaskShow(), 0, 3000)
         //delay毫秒后停止重复显示
-        // Scheduled on timer1 itself, so its cancel ends the only timer thread.
-        timer1.schedule(MyTimerTaskCancel(timer1), delay.toLong())
+        // Scheduled on timer itself, so its cancel ends the only timer thread.
+        timer.schedule(MyTimerTaskCancel(timer), delay.toLong())
 
     }
 
