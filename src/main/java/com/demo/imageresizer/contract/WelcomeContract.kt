@@ -10,9 +10,9 @@ interface WelcomeContract {
      */
     interface WelcomeView : BaseView {
         /**
-         * isTrue carries the permission outcome.
+         * isSetupPermission carries the permission outcome.
          */
-        fun setupPermission(isTrue: Boolean)
+        fun setupPermission(isSetupPermission: Boolean)
     }
 
     interface WelcomePresenter : BasePresenter<WelcomeView> {
