@@ -46,7 +46,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.HomePageView,
         }
     }
     private var banner: ImageView? = null
-    private var ACTIVITY = 0x3
+    private var targetActivity = 0x3
     lateinit var dataTools: DataTools
     override fun setPresenter() {
         if (presenter == null){
@@ -185,7 +185,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.HomePageView,
                     startActivity(ChoosePhotoActivity::class.java, Bundle())
                 }
                 R.id.re_video_press, R.id.banner -> {
-                    ACTIVITY = if (position == R.id.banner) 0x4 else 0x3
+                    targetActivity = if (position == R.id.banner) 0x4 else 0x3
                     val intent = Intent(requireContext(), ChooseVideoActivity::class.java)
                     // Started for a result so the picked video returns to onActivityResult under
                     // VIDEO_RESULT_FROM_GALLERY.
@@ -281,8 +281,8 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.HomePageView,
     }
 
     private fun callVideo(stringExtra: String?) {
-        // ACTIVITY tells which tile picked the video: 0x3 compress, 0x4 watermark (the banner).
-        when(ACTIVITY){
+        // targetActivity tells which tile picked the video: 0x3 compress, 0x4 watermark (the banner).
+        when(targetActivity){
             0x3 -> {
                 val bundle = Bundle()
                 // A null path is passed through unchanged as "VideoPath".
