@@ -230,8 +230,8 @@ public class AVEMainCompressor extends AppCompatActivity
 
     private void initSpinners()
     {
-        spinner_bitrate = (Spinner) findViewById(R.id.spinner_bitrate);
-        spinner_resolution = (Spinner) findViewById(R.id.spinner_resolution);
+        spinner_bitrate = findViewById(R.id.spinner_bitrate);
+        spinner_resolution = findViewById(R.id.spinner_resolution);
 
         // A Spinner reports its initial position 0 once laid out, so the first callbacks set
         // option 1 and the source size without user action.
@@ -1024,7 +1024,7 @@ public class AVEMainCompressor extends AppCompatActivity
         // are seconds with a fraction, e.g. a 5000 ms start becomes "5.0". -b:v takes bits per
         // second, and -s takes the width x height chosen above.
         String command[]= {"-y","-ss", start, "-t", duration, "-i", videoPath,"-c:v", "libx264","-c:a", "aac","-s", videowidthnew+"x"+videoheightnew, "-preset", "ultrafast", "-b:v",videobitratenew+"",outputPath};
-        this.duration = (int) (videoPlayerState.getDuration() - videoPlayerState.getStart());
+        this.duration = videoPlayerState.getDuration() - videoPlayerState.getStart();
         // Whole seconds of the span, rounded down. A span under 1000 ms gives 0, which
         // Get_Percentages turns into 100 or 0. Progress compares the statistics time in ms against
         // dura * 1000.
@@ -1275,8 +1275,8 @@ public class AVEMainCompressor extends AppCompatActivity
         String finalTimerString = "";
         String secondsString = "";
 
-        int hours = (int) (timeInMills / (1000 * 60 * 60));
-        int minutes = (int) (timeInMills / (1000 * 60));
+        int hours = timeInMills / (1000 * 60 * 60);
+        int minutes = timeInMills / (1000 * 60);
         int seconds = (timeInMills - minutes*60*1000 ) / 1000;
 
         // Zero-pad hours and minutes only when display is set
