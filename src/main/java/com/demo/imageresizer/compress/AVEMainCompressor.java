@@ -74,13 +74,13 @@ public class AVEMainCompressor extends AppCompatActivity
 
     private Handler handler = new Handler();
 
-    Runnable runnbledelet = new Runnable() {
+    Runnable dismissAndGoBack = new Runnable() {
         @Override
         public void run() {
             if (pd != null && pd.isShowing()) {
                 pd.dismiss();
             }
-            handler.removeCallbacks(runnbledelet);
+            handler.removeCallbacks(dismissAndGoBack);
             onBackPressed();
         }
     };
