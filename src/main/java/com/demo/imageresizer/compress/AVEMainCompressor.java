@@ -445,7 +445,7 @@ public class AVEMainCompressor extends AppCompatActivity
         // METADATA_KEY_VIDEO_ROTATION exists from API 17, hence the check; below it the rotation
         // is taken as 0. If the key is absent, extractMetadata returns null and Integer.valueOf
         // throws.
-        if (Build.VERSION.SDK_INT > 16)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
         {
             String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             rotationDegree = Integer.valueOf(rotation);
@@ -921,21 +921,21 @@ public class AVEMainCompressor extends AppCompatActivity
             }
             // The media-scan broadcast asks the system to index the new file. On API 19 and up it
             // is sent a second time; older versions get MEDIA_MOUNTED instead.
-            Intent intent1 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri1 = Uri.fromFile(new File(outputPath));
             intent1.setData(uri1);
             sendBroadcast(intent1);
 
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
-                Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = Uri.fromFile(new File(outputPath));
                 intent.setData(uri);
                 sendBroadcast(intent);
             }
             else
             {
-                sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.fromFile(new File(outputPath))));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(new File(outputPath))));
             }
 
             Intent intent = new Intent(AVEMainCompressor.this, AVECompressorPreview.class);
