@@ -298,7 +298,7 @@ public class AVECompressorPreview extends AppCompatActivity {
         {
             CLICK=false;
             // Re-enables the shared share/delete guard after 600 ms.
-            new Handler().postDelayed((Runnable) () ->
+            new Handler().postDelayed(() ->
                     resetShareClick(), 600);
             if (videoView != null && videoView.isPlaying())
             {
@@ -338,7 +338,7 @@ public class AVECompressorPreview extends AppCompatActivity {
         if (CLICK)
         {
             CLICK=false;
-            new Handler().postDelayed((Runnable) () ->
+            new Handler().postDelayed(() ->
                     resetDeleteClick(), 600);
             if (videoView != null && videoView.isPlaying())
             {
