@@ -203,14 +203,14 @@ public class AVECompressorPreview extends AppCompatActivity {
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
             {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b)
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
                 {
                     // Seeks only on user drags. Otherwise each setProgress from the tracking task
                     // would seek the video to its own position.
-                    if (b)
+                    if (fromUser)
                     {
-                        videoView.seekTo(i);
-                        startTime.setText(formateMillisecond_for_duration(i));
+                        videoView.seekTo(progress);
+                        startTime.setText(formateMillisecond_for_duration(progress));
                     }
                 }
 
