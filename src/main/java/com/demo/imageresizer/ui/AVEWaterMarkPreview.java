@@ -126,11 +126,11 @@ public class AVEWaterMarkPreview extends AppCompatActivity {
         videoView = findViewById(R.id.vv_prew);
         startTime = findViewById(R.id.start_time);
         endTime = findViewById(R.id.end_time);
-        imageView = (ImageView) (findViewById(com.airbnb.lottie.R.id.image));
-        linearLayout = (LinearLayout) findViewById(R.id.seek_lay);
+        imageView = findViewById(com.airbnb.lottie.R.id.image);
+        linearLayout = findViewById(R.id.seek_lay);
         video_path = getIntent().getStringExtra("VideoPath");
         SUPER= getIntent().getBooleanExtra("super", false);
-        rel_play = (RelativeLayout) findViewById(R.id.rl_play);
+        rel_play = findViewById(R.id.rl_play);
         rel_play.setOnClickListener(view ->
 
                 togglePlayback(view));
