@@ -47,10 +47,10 @@ public class AVEWaterMarkPreview extends AppCompatActivity {
     private LinearLayout linearLayout;
     private Boolean isImage = false;
     private Boolean CLICK = true;
-    public static String formateMillisecond_for_duration(long j) {
+    public static String formateMillisecond_for_duration(long milliSeconds) {
         // Formats milliseconds as mm:ss without wrapping minutes at an hour, e.g. 3,725,000 ms is
         // 62 min 5 s and gives "62:05".
-        return String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(j)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(j) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(j)))});
+        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(milliSeconds), TimeUnit.MILLISECONDS.toSeconds(milliSeconds) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milliSeconds)));
     }
 
     @Override
