@@ -317,7 +317,7 @@ public class AVEWaterMarkPreview extends AppCompatActivity {
     }
 
     private void rateDialog() {
-        SharedPreferences sharedPreferences = getSharedPreferences("app_rater", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("app_rater", MODE_PRIVATE);
         sharedPreferences.getInt("total_launch_count", 1);
         sharedPreferences.getInt("never_count", 1);
          sharedPreferences.getInt("rate_count", 1);
