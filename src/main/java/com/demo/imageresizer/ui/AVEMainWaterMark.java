@@ -153,7 +153,7 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
         daDialog_progress.setContentView(R.layout.progress_bg_check);
         daDialog_progress.setCancelable(false);
         daDialog_progress.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        dailog_progress_Text = (TextView) daDialog_progress.findViewById(R.id.progress_text);
+        dailog_progress_Text = daDialog_progress.findViewById(R.id.progress_text);
         dailog_progress_Text.setText("Removing WaterMark ...");
         Glide.with(this).load(R.raw.progress_loader).into((ImageView) daDialog_progress.findViewById(R.id.loading_progress));
 
@@ -218,15 +218,15 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
 
         String output = "";
 
-        int minutes = (int) temptime / (1000 * 60);
+        int minutes = temptime / (1000 * 60);
 
-        int hours = (int) temptime / (1000 * 3600);
+        int hours = temptime / (1000 * 3600);
 
         // This leaves only the milliseconds past the last whole minute, so seconds stays within
         // 0..59.
         temptime -= minutes * 1000 * 60;
 
-        int seconds = (int) temptime / 1000;
+        int seconds = temptime / 1000;
 
         if (hours < 10 && displayText)
             output += "0";
@@ -247,16 +247,16 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
 
     void initID() {
 
-        textViewLeft = (TextView) findViewById(R.id.left_pointer);
-        textViewRight = (TextView) findViewById(R.id.right_pointer);
+        textViewLeft = findViewById(R.id.left_pointer);
+        textViewRight = findViewById(R.id.right_pointer);
 
         screenWidth = AVEFileUtilsx.getScreenWidth();
-        flVideoView = (RelativeLayout) findViewById(R.id.flv);
-        videoControlBtn = (Button) findViewById(R.id.buttonply);
+        flVideoView = findViewById(R.id.flv);
+        videoControlBtn = findViewById(R.id.buttonply);
         videoControlBtn.setOnClickListener(onclickplayvideo);
-        cv = (CropImageView) findViewById(R.id.cropperView);
-        crystalRangeSeekbar = (CrystalRangeSeekbar) findViewById(R.id.rangeSeekbar5);
-        tileView = (TileView) findViewById(R.id.timeLineView);
+        cv = findViewById(R.id.cropperView);
+        crystalRangeSeekbar = findViewById(R.id.rangeSeekbar5);
+        tileView = findViewById(R.id.timeLineView);
         pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // Dim-screen wake lock, acquired in onResume and released in onPause.
         wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag:");
@@ -265,19 +265,19 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
             videoPlayerState = (AVEVideoPlayerState) retained;
         }
 
-        videoView = (VideoView) findViewById(R.id.videoView1);
+        videoView = findViewById(R.id.videoView1);
         videoView.setOnErrorListener(this::onVideoViewError);
-        done = (LinearLayout) findViewById(R.id.done);
+        done = findViewById(R.id.done);
         done.setOnClickListener(this::onDoneClicked);
 
-        add_logo = (ImageView) findViewById(R.id.add_logo);
-        remove_logo = (ImageView) findViewById(R.id.remove_logo);
-        add_txt = (TextView) findViewById(R.id.add_txt);
-        remove_txt = (TextView) findViewById(R.id.remove_txt);
-        ll_add = (LinearLayout) findViewById(R.id.ll_add);
-        ll_remove = (LinearLayout) findViewById(R.id.ll_remove);
-        ll_sticker = (LinearLayout) daDialog.findViewById(R.id.ll_sticker);
-        ll_txt = (LinearLayout) daDialog.findViewById(R.id.ll_txt);
+        add_logo = findViewById(R.id.add_logo);
+        remove_logo = findViewById(R.id.remove_logo);
+        add_txt = findViewById(R.id.add_txt);
+        remove_txt = findViewById(R.id.remove_txt);
+        ll_add = findViewById(R.id.ll_add);
+        ll_remove = findViewById(R.id.ll_remove);
+        ll_sticker = daDialog.findViewById(R.id.ll_sticker);
+        ll_txt = daDialog.findViewById(R.id.ll_txt);
         ll_sticker.setVisibility(View.GONE);
         ll_txt.setVisibility(View.GONE);
 
@@ -288,14 +288,14 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
         ll_sticker.setOnClickListener(this::onStickerClicked);
         ll_txt.setOnClickListener(this::onTextClicked);
 
-        frmlay = (FrameLayout) findViewById(R.id.flEditor);
+        frmlay = findViewById(R.id.flEditor);
         frmlay.setVisibility(View.GONE);
-        editor = (ImageView) findViewById(R.id.ivEditImage);
-        image = (ImageView) findViewById(com.airbnb.lottie.R.id.image);
-        textOpacity = (TextView) findViewById(R.id.seekBarText);
+        editor = findViewById(R.id.ivEditImage);
+        image = findViewById(com.airbnb.lottie.R.id.image);
+        textOpacity = findViewById(R.id.seekBarText);
         llSeekBar = findViewById(R.id.llSeekBar);
         llSeekBar.setVisibility(View.GONE);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        seekBar = findViewById(R.id.seekBar);
         seekBar.setProgress(100);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -304,7 +304,7 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
                 // Progress 0..100 maps to sticker alpha 0.0..1.0; for example, 40 gives 0.4. With
                 // no selection (selectedPos -1) or no stickers, nothing changes.
                 if (viewsList.size() != 0 && selectedPos != -1)
-                    ((com.demo.imageresizer.model.SingleFingerView) viewsList.get(selectedPos)).setStickerAlpha((float) (((float) progress) / 100));
+                    viewsList.get(selectedPos).setStickerAlpha(((float) progress) / 100);
             }
 
             @Override
@@ -695,7 +695,7 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
 
     private void refreshDetailView() {
         String start = AVETimeUtils.toFormattedTime(
-                (int) videoPlayerState.getStart());
+                videoPlayerState.getStart());
         String stop = AVETimeUtils.toFormattedTime(videoPlayerState.getStop());
         detailView.setText("Start at " + start + "\nEnd at " + stop);
     }
@@ -1114,31 +1114,31 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
             }
             try { metaRetriever.release(); } catch (IOException ignored) { }
 
-            float ratioW = (float) vwidth;
-            float ratioH = (float) vheight;
+            float ratioW = vwidth;
+            float ratioH = vheight;
 
             float marginLeft;
             float marginTop;
             if (this.sfv == null) {
-                marginLeft = (float) this.sfv.getX();
-                marginTop = (float) this.sfv.getY();
+                marginLeft = this.sfv.getX();
+                marginTop = this.sfv.getY();
             } else {
-                marginLeft = (float) this.sfv.getX();
-                marginTop = (float) this.sfv.getY();
+                marginLeft = this.sfv.getX();
+                marginTop = this.sfv.getY();
             }
-            float viewW = (float) videoView.getWidth();
-            float viewH = (float) videoView.getHeight();
+            float viewW = videoView.getWidth();
+            float viewH = videoView.getHeight();
             // Sticker position is converted from view pixels to video pixels. Example: with a
             // 1080-wide view and a 1920-wide video, x 270 gives 480.
             String newPositionW = "" + (int) (marginLeft * ratioW / viewW);
             String newPositionH = "" + (int) (marginTop * ratioH / viewH);
             float newSizeW, newSizeH;
             if (this.sfv == null) {
-                newSizeW = (float) this.sfv.getWidth();
-                newSizeH = (float) this.sfv.getHeight();
+                newSizeW = this.sfv.getWidth();
+                newSizeH = this.sfv.getHeight();
             } else {
-                newSizeW = (float) this.sfv.getWidth();
-                newSizeH = (float) this.sfv.getHeight();
+                newSizeW = this.sfv.getWidth();
+                newSizeH = this.sfv.getHeight();
             }
             // The whole sticker layer is captured from its drawing cache and copied, so the cache
             // can be destroyed straight after.
@@ -1296,8 +1296,8 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
         alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.light_gray));
         alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTypeface(typeface);
         if (typeface != null) {
-            TextView ret = (TextView) alertDialog.findViewById(android.R.id.title);
-            TextView ok = (TextView) alertDialog.findViewById(android.R.id.message);
+            TextView ret = alertDialog.findViewById(android.R.id.title);
+            TextView ok = alertDialog.findViewById(android.R.id.message);
             if (ret != null) {
                 ret.setTypeface(typeface, Typeface.BOLD);
             }
