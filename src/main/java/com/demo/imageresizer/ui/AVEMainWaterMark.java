@@ -320,7 +320,7 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
     public static LinearLayout llSeekBar;
 
     public boolean onVideoViewError(MediaPlayer mp, int what, int extra) {
-        Toast.makeText(this, "can't play video", 1).show();
+        Toast.makeText(this, "can't play video", Toast.LENGTH_LONG).show();
         return true;
     }
 
@@ -446,7 +446,7 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
         oVWidth = Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         oVHeight = Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         // The rotation key is read only above API 16; older devices are treated as unrotated.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             rotatiobDegree = Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
         } else {
             rotatiobDegree = 0;
@@ -461,7 +461,7 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(500, 500);
 
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         frmlay.setLayoutParams(lp);
 
@@ -1093,7 +1093,7 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
         refreshGallery(mFileTemp);
         if (videoPlayerState.isValid()) {
             if (sfv == null || sfv == null) {
-                Toast.makeText(this, "水印不能为空!", 0).show();
+                Toast.makeText(this, "水印不能为空!", Toast.LENGTH_SHORT).show();
                 return;
             } else {
                 if (sfv != null)
