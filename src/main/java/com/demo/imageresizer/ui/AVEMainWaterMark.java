@@ -160,9 +160,7 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
         initID();
         mFileTemp = new File(new StorageUtils(this).getPackageStorageDir("tempWater").getAbsolutePath(), TEMP_PHOTO_FILE_NAME);
         inflater = getLayoutInflater();
-        Bundle b;
-        b = getIntent().getExtras();
-        path = b.getString("VideoPath");
+        path = getIntent().getExtras().getString("VideoPath");
         videoView.setVideoPath(path);
         videoView.setOnErrorListener(this::onCreateVideoError);
         // Delayed so the layout has been measured first. initVideoView copies flVideoView's width
@@ -387,8 +385,7 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
      * but never thrown here.
      */
     public static String formatTimeUnit(long millis) throws ParseException {
-        String hms = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
-        return hms;
+        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
     }
 
     @Override
