@@ -897,9 +897,9 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
             if (leftTopY < 5)
                 leftTopY = 5;
 
-            String Q = "" + (leftTopX);
-            String G = "" + (leftTopY);
-            args = new String[]{"-y", "-ss", timestart, "-t", timeEnd, "-i", videoPlayerState.getFilename(), "-vf", "delogo=x=" + Q + ":y=" + G + ":w=" + w + ":h=" + h, "-strict", "experimental", "-preset", "ultrafast", outputfile};
+            String delogoX = "" + (leftTopX);
+            String delogoY = "" + (leftTopY);
+            args = new String[]{"-y", "-ss", timestart, "-t", timeEnd, "-i", videoPlayerState.getFilename(), "-vf", "delogo=x=" + delogoX + ":y=" + delogoY + ":w=" + w + ":h=" + h, "-strict", "experimental", "-preset", "ultrafast", outputfile};
 
             // This is the command that actually runs. The input is first scaled to the on-screen
             // size of the crop view (videoW x videoH), so delogo can take cv.getActualCropRect()
