@@ -1280,8 +1280,8 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
 
         mDialogBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface ret, int which) {
-                ret.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         });
 
@@ -1293,13 +1293,13 @@ public class AVEMainWaterMark extends AppCompatActivity implements SeekBar.OnSee
         alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.light_gray));
         alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTypeface(typeface);
         if (typeface != null) {
-            TextView ret = alertDialog.findViewById(android.R.id.title);
-            TextView ok = alertDialog.findViewById(android.R.id.message);
-            if (ret != null) {
-                ret.setTypeface(typeface, Typeface.BOLD);
+            TextView titleView = alertDialog.findViewById(android.R.id.title);
+            TextView messageView = alertDialog.findViewById(android.R.id.message);
+            if (titleView != null) {
+                titleView.setTypeface(typeface, Typeface.BOLD);
             }
-            if (ok != null) {
-                ok.setTypeface(typeface);
+            if (messageView != null) {
+                messageView.setTypeface(typeface);
             }
         }
     }
