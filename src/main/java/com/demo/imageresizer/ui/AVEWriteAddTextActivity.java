@@ -35,7 +35,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.demo.imageresizer.dialog.AVEAmbilWarnaDialog;
 import com.demo.imageresizer.dialog.AVEColorSeekBar;
 import com.flask.colorpicker.ColorPickerView;
-import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import quickzip.shartine.mobile.R;
@@ -162,7 +161,7 @@ public class AVEWriteAddTextActivity extends AppCompatActivity {
         // screen appears.
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
-        textbg = (TextView) findViewById(R.id.textbg);
+        textbg = findViewById(R.id.textbg);
         txt_color = findViewById(R.id.txt_color);
         txt_shadow = findViewById(R.id.txt_shadow);
         shadow_color_horizontal_main = findViewById(R.id.shadow_color_horizontal_main);
@@ -185,18 +184,18 @@ public class AVEWriteAddTextActivity extends AppCompatActivity {
         // text size) as measured here in onCreate. It marks the selected row and is moved to
         // whichever row is tapped.
         Shader textShader = new LinearGradient(0, 0, txt2.getWidth(), txt2.getTextSize(), new int[]{Color.parseColor("#A063F4"), Color.parseColor("#027EFE")}, null, Shader.TileMode.CLAMP);
-        check1 = (ImageView) findViewById(R.id.check1);
-        check2 = (ImageView) findViewById(R.id.check2);
-        check3 = (ImageView) findViewById(R.id.check3);
-        check4 = (ImageView) findViewById(R.id.check4);
-        check5 = (ImageView) findViewById(R.id.check5);
-        check6 = (ImageView) findViewById(R.id.check6);
-        check7 = (ImageView) findViewById(R.id.check7);
-        check8 = (ImageView) findViewById(R.id.check8);
-        check9 = (ImageView) findViewById(R.id.check9);
-        check10 = (ImageView) findViewById(R.id.check10);
-        check11 = (ImageView) findViewById(R.id.check11);
-        check12 = (ImageView) findViewById(R.id.check12);
+        check1 = findViewById(R.id.check1);
+        check2 = findViewById(R.id.check2);
+        check3 = findViewById(R.id.check3);
+        check4 = findViewById(R.id.check4);
+        check5 = findViewById(R.id.check5);
+        check6 = findViewById(R.id.check6);
+        check7 = findViewById(R.id.check7);
+        check8 = findViewById(R.id.check8);
+        check9 = findViewById(R.id.check9);
+        check10 = findViewById(R.id.check10);
+        check11 = findViewById(R.id.check11);
+        check12 = findViewById(R.id.check12);
 
 
         custome_color_picker = findViewById(R.id.custome_color_picker);
@@ -255,7 +254,7 @@ public class AVEWriteAddTextActivity extends AppCompatActivity {
 
         // The field names are swapped relative to the view ids. This bar (view id seekBarwidth)
         // drives dx, the horizontal shadow offset.
-        Opacity_seekBarheight = (SeekBar) findViewById(R.id.seekBarwidth);
+        Opacity_seekBarheight = findViewById(R.id.seekBarwidth);
         // setProgress runs before the listener is attached, so no callback fires. dx and dy stay 0
         // until the user moves a bar.
         Opacity_seekBarheight.setProgress(30);
@@ -297,7 +296,7 @@ public class AVEWriteAddTextActivity extends AppCompatActivity {
 
         // This bar (view id seekBarheight) drives dy, the vertical shadow offset, through the same
         // progress / 10 mapping.
-        Opacity_seekBarwidth = (SeekBar) findViewById(R.id.seekBarheight);
+        Opacity_seekBarwidth = findViewById(R.id.seekBarheight);
         Opacity_seekBarwidth.setProgress(30);
         Opacity_seekBarwidth.setMax(100);
         Opacity_seekBarwidth.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -631,18 +630,18 @@ public class AVEWriteAddTextActivity extends AppCompatActivity {
 
         //=================Fonts work =======================
 
-        txtrl1 = (LinearLayout) findViewById(R.id.txtrl1);
-        txtrl2 = (LinearLayout) findViewById(R.id.txtrl2);
-        txtrl3 = (LinearLayout) findViewById(R.id.txtrl3);
-        txtrl4 = (LinearLayout) findViewById(R.id.txtrl4);
-        txtrl5 = (LinearLayout) findViewById(R.id.txtrl5);
-        txtrl6 = (LinearLayout) findViewById(R.id.txtrl6);
-        txtrl7 = (LinearLayout) findViewById(R.id.txtrl7);
-        txtrl8 = (LinearLayout) findViewById(R.id.txtrl8);
-        txtrl9 = (LinearLayout) findViewById(R.id.txtrl9);
-        txtrl10 = (LinearLayout) findViewById(R.id.txtrl10);
-        txtrl11 = (LinearLayout) findViewById(R.id.txtrl11);
-        txtrl12 = (LinearLayout) findViewById(R.id.txtrl12);
+        txtrl1 = findViewById(R.id.txtrl1);
+        txtrl2 = findViewById(R.id.txtrl2);
+        txtrl3 = findViewById(R.id.txtrl3);
+        txtrl4 = findViewById(R.id.txtrl4);
+        txtrl5 = findViewById(R.id.txtrl5);
+        txtrl6 = findViewById(R.id.txtrl6);
+        txtrl7 = findViewById(R.id.txtrl7);
+        txtrl8 = findViewById(R.id.txtrl8);
+        txtrl9 = findViewById(R.id.txtrl9);
+        txtrl10 = findViewById(R.id.txtrl10);
+        txtrl11 = findViewById(R.id.txtrl11);
+        txtrl12 = findViewById(R.id.txtrl12);
 
 
         // Row 1 is the system default font. Rows 2..12 map to asset fonts 1..11, so each row index
@@ -1133,14 +1132,14 @@ public class AVEWriteAddTextActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.watermark_seek);
-        showimg = (ImageView) dialog.findViewById(R.id.showimg);
+        showimg = dialog.findViewById(R.id.showimg);
 
         textString = edittxt.getText().toString();
         bmap = textBitmap(textString, lastfontsize, lastcolor, true, lastfont);
         shadow = addShadow(bmap, bmap.getHeight(), bmap.getWidth(), colorthree, 4, dx, dy, lastfont, true);
         showimg.setImageBitmap(shadow);
 
-        mcolorbgSlider = (AVEColorSeekBar) dialog.findViewById(R.id.colorbgSlider);
+        mcolorbgSlider = dialog.findViewById(R.id.colorbgSlider);
         mcolorbgSlider.setBarHeight(7);
         mcolorbgSlider.setShowAlphaBar(false);
         mcolorbgSlider.setMaxPosition(100);
@@ -1148,7 +1147,7 @@ public class AVEWriteAddTextActivity extends AppCompatActivity {
 
         // This rebinds the field to the dialog's bar, so the activity's own bar is no longer
         // referenced through it.
-        Opacity_seekBarheight = (SeekBar) dialog.findViewById(R.id.seekBarwidth);
+        Opacity_seekBarheight = dialog.findViewById(R.id.seekBarwidth);
         Opacity_seekBarheight.setProgress(30);
         Opacity_seekBarheight.setMax(100);
         Opacity_seekBarheight.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1174,7 +1173,7 @@ public class AVEWriteAddTextActivity extends AppCompatActivity {
             }
         });
 
-        Opacity_seekBarwidth = (SeekBar) dialog.findViewById(R.id.seekBarheight);
+        Opacity_seekBarwidth = dialog.findViewById(R.id.seekBarheight);
         Opacity_seekBarwidth.setProgress(30);
         Opacity_seekBarwidth.setMax(100);
         Opacity_seekBarwidth.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1198,8 +1197,8 @@ public class AVEWriteAddTextActivity extends AppCompatActivity {
             }
         });
 
-        done3d = (TextView) dialog.findViewById(R.id.done3d);
-        cancel3d = (TextView) dialog.findViewById(R.id.cancel3d);
+        done3d = dialog.findViewById(R.id.done3d);
+        cancel3d = dialog.findViewById(R.id.cancel3d);
 
 
         done3d.setOnClickListener(v -> confirm3dShadow(dialog, v));
@@ -1258,8 +1257,8 @@ public class AVEWriteAddTextActivity extends AppCompatActivity {
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                 .density(12)
                 .setOnColorSelectedListener(AVEWriteAddTextActivity::ignoreTextColorSelected)
-                .setPositiveButton("OK", (ColorPickerClickListener) (dialog, selectedColor, allColors) -> onTextColorPicked(dialog, selectedColor, allColors))
-                .setNegativeButton("CANCEL", (DialogInterface.OnClickListener) (dialog, which) -> onTextColorPickCancelled(dialog, which))
+                .setPositiveButton("OK", (dialog, selectedColor, allColors) -> onTextColorPicked(dialog, selectedColor, allColors))
+                .setNegativeButton("CANCEL", (dialog, which) -> onTextColorPickCancelled(dialog, which))
                 .build()
                 .show();
     }
@@ -1289,8 +1288,8 @@ public class AVEWriteAddTextActivity extends AppCompatActivity {
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                 .density(12)
                 .setOnColorSelectedListener(AVEWriteAddTextActivity::ignoreShadowColorSelected)
-                .setPositiveButton("OK", (ColorPickerClickListener) (dialog, selectedColor, allColors) -> onShadowColorPicked(dialog, selectedColor, allColors))
-                .setNegativeButton("CANCEL", (DialogInterface.OnClickListener) (dialog, which) -> onShadowColorPickCancelled(dialog, which))
+                .setPositiveButton("OK", (dialog, selectedColor, allColors) -> onShadowColorPicked(dialog, selectedColor, allColors))
+                .setNegativeButton("CANCEL", (dialog, which) -> onShadowColorPickCancelled(dialog, which))
                 .build()
                 .show();
     }
