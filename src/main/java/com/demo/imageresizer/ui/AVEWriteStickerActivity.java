@@ -69,7 +69,7 @@ public class AVEWriteStickerActivity extends AppCompatActivity {
             onStickerBackClicked(v);
         });
 
-		this.frme = (RelativeLayout) findViewById(R.id.frme);
+		this.frme = findViewById(R.id.frme);
 		try {
 			// Only folders[0] is read below, so the asset order returned here picks the sticker
 			// set.
@@ -99,7 +99,7 @@ public class AVEWriteStickerActivity extends AppCompatActivity {
 		initImageLoader();
 		imageLoader = ImageLoader.getInstance();
 
-		gv = (GridView) findViewById(R.id.horizontal_gridView);
+		gv = findViewById(R.id.horizontal_gridView);
 
 		adapter1 = new ImageAdapter(this);
 		gv.setAdapter(adapter1);
@@ -107,7 +107,7 @@ public class AVEWriteStickerActivity extends AppCompatActivity {
 		gv.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				AVEHsItem item = (AVEHsItem) list1.get(position);
+				AVEHsItem item = list1.get(position);
 				new File(item.path).getName();
 				if (item.isAvailable) {
 					try {
@@ -115,7 +115,7 @@ public class AVEWriteStickerActivity extends AppCompatActivity {
 					} catch (Exception exception) {
 						bmp = BitmapFactory.decodeFile(item.path.replace("file://", ""));
 					}
-					final ImageView temp = (ImageView) findViewById(R.id.temp);
+					final ImageView temp = findViewById(R.id.temp);
 					temp.setImageBitmap(bmp);
 				}
 
@@ -192,14 +192,14 @@ public class AVEWriteStickerActivity extends AppCompatActivity {
 
 				view.setLayoutParams(new AbsListView.LayoutParams(width, width));
 
-				holder.iv = (ImageView) view.findViewById(R.id.ivpip_tiny);
+				holder.iv = view.findViewById(R.id.ivpip_tiny);
 				holder.iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 				view.setTag(holder);
 			} else {
 				holder = (ViewHolder) view.getTag();
 			}
 
-			AVEHsItem item = (AVEHsItem) list1.get(position);
+			AVEHsItem item = list1.get(position);
 			// Every item in list1 is created with isAvailable true, so only optsFull is used on
 			// this screen.
 			if (item.isAvailable) {
