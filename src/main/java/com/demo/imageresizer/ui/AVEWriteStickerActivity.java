@@ -106,7 +106,7 @@ public class AVEWriteStickerActivity extends AppCompatActivity {
 
 		gv.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				AVEHsItem item = list1.get(position);
 				new File(item.path).getName();
 				if (item.isAvailable) {
